@@ -1,0 +1,8 @@
+package com.seltetec.srv.event;
+
+/**
+ * Kinds of event passed to ServerEventListener.
+ */
+public enum EventType {
+	SERVER_START, SERVER_STOP, SERVER_ERROR, RENDERER_LOADED, RENDERER_UPDATED, RENDERER_REMOVED, SERVE_START, SERVE_FINISH, SERVER_RESTART_INCREMENT, SERVER_RESTART_DECREMENT, ERR_MULTICAST_BIND;
+}

@@ -1,0 +1,8 @@
+package com.seltetec.srv.file;
+
+public interface IFileDataContainer {
+    /**
+     * Gives the FileData wrapped by the implementing object.
+     */
+    FileData unwrap();
+}
