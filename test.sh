@@ -10,4 +10,4 @@ unshare -n bash -c 'ip link set lo up
 ip link add ssdp0 type veth peer name ssdp1
 ip addr add 10.77.0.1/24 dev ssdp0 && ip addr add 10.77.0.2/24 dev ssdp1
 ip link set ssdp0 up && ip link set ssdp1 up
-xvfb-run -a mvn -o -q -B verify'
+xvfb-run -a mvn -o -B -ntp verify'
