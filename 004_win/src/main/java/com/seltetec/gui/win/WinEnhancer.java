@@ -46,7 +46,7 @@ public class WinEnhancer implements UIEnhancer {
 		if (systemUUID == null) {
 			try {
 				systemUUID = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, CRYPTO_KEY, "MachineGuid");
-			} catch (Exception e) {
+			} catch (Exception | LinkageError e) {
 				systemUUID = Cfg.getNetInterfaceUID();
 			}
 		}

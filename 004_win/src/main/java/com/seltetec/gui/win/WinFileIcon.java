@@ -12,6 +12,7 @@ import org.eclipse.swt.internal.win32.SHFILEINFOW;
 import org.eclipse.swt.internal.win32.TCHAR;
 
 public class WinFileIcon implements FileIcon {
+	private static final int SHGFI_LARGEICON = 0x0000;
 	private static final int SHGFI_SHELLICONSIZE = 0x0004;
 	
 	public ImageData getImageData(String filePath, int imageSize) {
@@ -19,7 +20,7 @@ public class WinFileIcon implements FileIcon {
 		
 		// The file attributes flag lets the icon be looked up from the name alone, so the path
 		// need not exist.
-		int	flags = OS.SHGFI_ICON | OS.SHGFI_LARGEICON | OS.SHGFI_USEFILEATTRIBUTES | WinFileIcon.SHGFI_SHELLICONSIZE;
+		int	flags = OS.SHGFI_ICON | WinFileIcon.SHGFI_LARGEICON | OS.SHGFI_USEFILEATTRIBUTES | WinFileIcon.SHGFI_SHELLICONSIZE;
 		
 		TCHAR pszPath = new TCHAR(0, filePath, true);
 		

@@ -13,7 +13,6 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +157,7 @@ public class DatabaseFactory {
         if (pool != null) {
             try {
                 pool.dispose();
-            } catch (SQLException ex) {
+            } catch (RuntimeException ex) {
                 // ignored
             }
         }

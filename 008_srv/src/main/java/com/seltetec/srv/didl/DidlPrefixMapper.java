@@ -1,6 +1,6 @@
 package com.seltetec.srv.didl;
 
-import com.sun.xml.internal.bind.marshaller.NamespacePrefixMapper;
+import com.sun.xml.bind.marshaller.NamespacePrefixMapper;
 
 /**
  * Fixes namespace prefixes so the output uses dc and upnp rather than generated prefixes.

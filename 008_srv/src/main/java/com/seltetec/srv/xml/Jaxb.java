@@ -1,6 +1,6 @@
 package com.seltetec.srv.xml;
 
-import com.sun.xml.internal.bind.marshaller.NamespacePrefixMapper;
+import com.sun.xml.bind.marshaller.NamespacePrefixMapper;
 
 import java.io.StringWriter;
 import java.io.Writer;
@@ -17,8 +17,8 @@ import org.w3c.dom.Document;
 
 public final class Jaxb {
 
-    private static final String NAMESPACE_PREFIX_MAPPER = "com.sun.xml.internal.bind.namespacePrefixMapper";
-    private static final String INDENT_STRING = "com.sun.xml.internal.bind.indentString";
+    private static final String NAMESPACE_PREFIX_MAPPER = "com.sun.xml.bind.namespacePrefixMapper";
+    private static final String INDENT_STRING = "com.sun.xml.bind.indentString";
     /**
      * One context per Java package name, created on first use and then reused. It is only read or
      * written inside the synchronized getContext.
@@ -69,7 +69,7 @@ public final class Jaxb {
             mc.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             mc.setProperty(INDENT_STRING,"  ");
 
-            // This prefix mapper property belongs to the JDK-internal JAXB implementation. If the
+            // This prefix mapper property belongs to the JAXB reference implementation. If the
             // marshaller rejects it, marshalling still goes ahead with its default prefixes.
             if (nsmap != null) {
                 try {

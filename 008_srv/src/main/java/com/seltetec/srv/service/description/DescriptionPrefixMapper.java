@@ -1,10 +1,10 @@
 package com.seltetec.srv.service.description;
 
-import com.sun.xml.internal.bind.marshaller.NamespacePrefixMapper;
+import com.sun.xml.bind.marshaller.NamespacePrefixMapper;
 
 /**
- * Controls the namespace prefixes JAXB emits, for it uses a JDK-internal JAXB class, so it depends
- * on the bundled JAXB implementation.
+ * Controls the namespace prefixes JAXB emits, for it uses a JAXB RI class, so it depends
+ * on the JAXB reference implementation.
  */
 class DescriptionPrefixMapper extends NamespacePrefixMapper {
 
