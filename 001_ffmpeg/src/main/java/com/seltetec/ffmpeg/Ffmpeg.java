@@ -56,10 +56,10 @@ final class Ffmpeg extends TranscodeProcess {
 
 	/**
 	 * Options added before this call apply to the input file, so -ss placed here seeks within the
-	 * input.
+	 * input. The orientation is applied by the server, so ffmpeg must not turn the input itself.
 	 */
 	public void setInputFile(final File file) {
-		add("-i").add(file.getPath());
+		add("-noautorotate").add("-i").add(file.getPath());
 	}
 
 	public void setPosition(final long seconds) {

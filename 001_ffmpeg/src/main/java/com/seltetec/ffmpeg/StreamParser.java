@@ -27,7 +27,7 @@ final class StreamParser extends BaseParser
     private static final String R_FRAME_RATE    = "r_frame_rate";
     private static final String SAMPLE_RATE     = "sample_rate";
     private static final String CHANNELS        = "channels";
-    private static final String LANGUAGE        = "language";
+    private static final String LANGUAGE        = "TAG:language";
     private static final String DISPLAY_ASPECT_RATIO   = "display_aspect_ratio";
     private static final String CODEC_TAG_STRING = "codec_tag_string";
 

@@ -89,6 +89,9 @@ public final class MainWindow {
         Cfg.ARGS.parse(args);
         Display display = new Display();
         MainWindow mw = new MainWindow(display);
+        // The system UUID is read here, before the no-sleep and server threads start: JNA set up
+        // from both at once can deadlock.
+        OSFactory.ENHANCER.getSystemUUID();
         OSFactory.ENHANCER.preventFromSleep(display);
         mw.serverPanel.startServer(mw.trayItem);
 

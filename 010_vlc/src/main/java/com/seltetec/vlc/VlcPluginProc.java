@@ -264,7 +264,7 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 					return tcodeVideo(fd, pf, params, out);
 				}
 				break;
-			case AUDIO:
+			case MUSIC:
 				break;
 		}
 		return false;
