@@ -38,6 +38,7 @@ public class ContentDirectory1 extends UpnpService {
 		return Cfg.SYSTEM_UPDATE_ID;
 	}
 	
+	@ActionIn({"ContainerID", "SearchCriteria", "Filter", "StartingIndex", "RequestedCount", "SortCriteria"})
 	@ActionOut({})
 	public Object Search(ActionData data, String oid, String criteria, String filter, Integer start, Integer max, String sord) throws Exception  {
 		throw UpnpFault.Optional_Action_Not_Implemented.getException();

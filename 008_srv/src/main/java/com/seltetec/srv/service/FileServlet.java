@@ -288,6 +288,7 @@ public class FileServlet extends BaseServlet
 					// of the file follows.
 					params.start = (long) ((curMillis / totalMillis) * totalSize);
 					params.finish = fd.getSize() - 1;
+					hdr.setHeader(CONTENT_LENGTH, Long.toString(params.finish - params.start + 1));
 				}
 				
 				maxeln = initBytesRange(hdr, fd, params);
@@ -520,8 +521,8 @@ public class FileServlet extends BaseServlet
 	}
 	
 	/**
-	 * "hh:mm:ss.mmm" to milliseconds, e.g. "01:02:03.004" gives 3723004. The fraction is added as
-	 * raw milliseconds, and any parse failure yields 0.
+	 * "hh:mm:ss.mmm" to milliseconds, e.g. "01:02:03.004" gives 3723004. The fraction is read as
+	 * decimal seconds, and any parse failure yields 0.
 	 */
 	private static long parseHourTime(String timeString)
 	{
@@ -542,7 +543,7 @@ public class FileServlet extends BaseServlet
 		try
 		{
 			String[] ary = Strings.fastCharSingleSplit(timeString, '.');
-			millis = parseLong(ary[1]);
+			millis = ary[1] == null ? 0 : Math.round(Double.parseDouble("0." + ary[1]) * 1000);
 			List<String> sparts = Strings.fastSplit(ary[0], ':');
 			
 			for (int i = 0; i < parts.length && i < sparts.size(); i++)

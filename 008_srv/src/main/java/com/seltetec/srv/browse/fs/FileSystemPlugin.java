@@ -266,7 +266,7 @@ public final class FileSystemPlugin extends BrowserPluginBase {
                 files.add(file);
             }
         }
-        for (File file: files) {
+        for (File file; (file = files.poll()) != null; ) {
             String uid = Digester.digest(file.getPath());
             FileData fd = db().getData(uid);
             if (null == fd) {

@@ -1,10 +1,13 @@
 package com.seltetec.srv.upnp.v2;
 
 import com.seltetec.srv.Server;
+import com.seltetec.srv.event.EventType;
+import com.seltetec.srv.event.ServerEvent;
 import com.seltetec.srv.upnp.Upnp;
 import com.seltetec.util.Platform;
 import com.seltetec.util.Threads;
 
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
@@ -51,6 +54,9 @@ class NetFace {
 			socket.joinGroup(Upnp.GROUP_ADDRESS, iface);
 		} catch (Exception e) {
 			log.warn("Error creating reader socket on {}: {}", iface.getName(), e.toString());
+			if(e instanceof BindException) {
+				Server.get().postEvent(new ServerEvent(EventType.ERR_MULTICAST_BIND));
+			}
 			if(socket!=null) {
 				socket.close();
 			}
