@@ -144,8 +144,11 @@ final class Ffmpeg extends TranscodeProcess {
 		add("-vn");
 	}
 
+	/**
+	 * The yadif filter, since ffmpeg 5 has no -deinterlace option.
+	 */
 	public void setDeinterlace() {
-		add("-deinterlace");
+		vf.put("yadif", null);
 	}
 
 	public void setCopyTimestamps() {

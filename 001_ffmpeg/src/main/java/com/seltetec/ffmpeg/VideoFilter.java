@@ -14,7 +14,7 @@ class VideoFilter
 
     private final Map<String,String> vf = new LinkedHashMap<>();
 
-    private void put(String key, String value)
+    void put(String key, String value)
     {
         vf.put(key, value);
     }

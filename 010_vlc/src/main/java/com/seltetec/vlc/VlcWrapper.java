@@ -146,8 +146,11 @@ final class VlcWrapper extends VlcProc {
     add(":sub-file", filePath);
   }
 
+  /**
+   * Global, since VLC reads a sub-file's encoding only from a global option.
+   */
   public void setSubEncoding(String enc) {
-    add(":subsdec-encoding", enc);
+    add("--subsdec-encoding", enc);
   }
 
   /**

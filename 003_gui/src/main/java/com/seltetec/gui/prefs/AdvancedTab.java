@@ -157,6 +157,9 @@ public class AdvancedTab extends BasePrefsTab
 			public void handleEvent(final Event event)
 			{
 				Cfg.TCODE_VQSCALE.reset();
+				vqScale.setSelection(Cfg.TCODE_VQSCALE.get());
+				Cfg.TCODE_BITRATE.reset();
+				bitrate.setSelection(Cfg.TCODE_BITRATE.get());
 				Cfg.TCODE_DEINTERLACE.reset();
 				chkDlace.setSelection((Boolean)Cfg.TCODE_DEINTERLACE.get());
 				Cfg.TCODE_16x9.reset();

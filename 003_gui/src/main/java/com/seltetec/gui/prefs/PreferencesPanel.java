@@ -81,7 +81,7 @@ public final class PreferencesPanel extends Composite implements ServerEventList
 		Integer bits;
 		switch (event.type) {
 		case SERVER_STOP:
-		case SERVE_START:
+		case SERVER_START:
 		case SERVER_ERROR:
 			restart = 0;
 			changed = true;
