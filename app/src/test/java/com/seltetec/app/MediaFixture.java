@@ -47,12 +47,7 @@ public abstract class MediaFixture {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        for (String p : new String[] {"ffmpeg/bin/ffmpeg", "ffmpeg/bin/ffprobe", "bin/flac"}) {
-            File link = new File(p).getAbsoluteFile();
-            if (link.getParentFile().mkdirs() || !link.exists()) {
-                Files.createSymbolicLink(link.toPath(), Paths.get("/usr/bin", link.getName()));
-            }
-        }
+        linkPrograms();
         if (!MEDIA.isDirectory()) {
             makeMedia();
         }
@@ -73,6 +68,18 @@ public abstract class MediaFixture {
         Server.get().setActive(false);
     }
 
+    /** Links Debian's programs, and VLC's start script, where the server looks for them. */
+    static void linkPrograms() throws Exception {
+        String[][] links = {{"ffmpeg/bin/ffmpeg", "/usr/bin/ffmpeg"}, {"ffmpeg/bin/ffprobe", "/usr/bin/ffprobe"},
+            {"bin/flac", "/usr/bin/flac"}, {"VLC.bundle/Contents/MacOS/VLC", new File("../../stubs/vlc.sh").getAbsolutePath()}};
+        for (String[] l : links) {
+            File link = new File(l[0]).getAbsoluteFile();
+            if (link.getParentFile().mkdirs() || !link.exists()) {
+                Files.createSymbolicLink(link.toPath(), Paths.get(l[1]));
+            }
+        }
+    }
+
     private static void makeMedia() throws Exception {
         File tmp = new File(MEDIA.getPath() + ".tmp");
         for (String name : new String[] {"e", "c", "a", "d", "b"}) {
@@ -90,7 +97,7 @@ public abstract class MediaFixture {
         assertTrue(tmp.renameTo(MEDIA));
     }
 
-    private static void ffmpeg(File dir, String out, String args) throws Exception {
+    static void ffmpeg(File dir, String out, String args) throws Exception {
         File f = new File(dir, out);
         f.getParentFile().mkdirs();
         String cmd = "ffmpeg -v error -y " + args + " " + f;

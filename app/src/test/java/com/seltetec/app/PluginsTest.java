@@ -21,8 +21,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 
@@ -40,13 +38,10 @@ public class PluginsTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        link("ffmpeg/bin/ffmpeg", "/usr/bin/ffmpeg");
-        link("ffmpeg/bin/ffprobe", "/usr/bin/ffprobe");
-        link("bin/flac", "/usr/bin/flac");
-        link("VLC.bundle/Contents/MacOS/VLC", new File("../../stubs/vlc.sh").getAbsolutePath());
+        MediaFixture.linkPrograms();
         // VLC runs as nobody when the tests run as root, so the media must be readable by all.
         dir = Files.createTempDirectory("media4", PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwxr-xr-x"))).toFile();
-        ffmpeg("plain.jpg", "-f lavfi -i color=black:s=320x240,drawbox=x=160:w=160:h=240:c=white:t=fill -frames:v 1");
+        MediaFixture.ffmpeg(dir, "plain.jpg", "-f lavfi -i color=black:s=320x240,drawbox=x=160:w=160:h=240:c=white:t=fill -frames:v 1");
         byte[] jpg = Files.readAllBytes(new File(dir, "plain.jpg").toPath());
         // An EXIF APP1 segment with only Orientation = 6 (turn 90 degrees clockwise to show).
         byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
@@ -56,9 +51,9 @@ public class PluginsTest {
         out.write(exif);
         out.write(jpg, 2, jpg.length - 2);
         Files.write(new File(dir, "turned.jpg").toPath(), out.toByteArray());
-        ffmpeg("song.mp3", "-f lavfi -i sine=d=3");
-        ffmpeg("song.flac", "-f lavfi -i sine=d=3");
-        ffmpeg("clip.mp4", "-f lavfi -i testsrc=s=320x240:d=3 -f lavfi -i sine=d=3 -pix_fmt yuv420p");
+        MediaFixture.ffmpeg(dir, "song.mp3", "-f lavfi -i sine=d=3");
+        MediaFixture.ffmpeg(dir, "song.flac", "-f lavfi -i sine=d=3");
+        MediaFixture.ffmpeg(dir, "clip.mp4", "-f lavfi -i testsrc=s=320x240:d=3 -f lavfi -i sine=d=3 -pix_fmt yuv420p");
         Files.write(new File(dir, "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:03,000\nHello\n".getBytes());
         Files.write(new File(dir, "noise.mp4").toPath(), new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
         pm = new PluginManager();
@@ -162,17 +157,5 @@ public class PluginsTest {
 
     private static boolean dark(BufferedImage img, int x, int y) {
         return (img.getRGB(x, y) & 0xFF) < 80;
-    }
-
-    private static void ffmpeg(String out, String args) throws Exception {
-        String cmd = "ffmpeg -v error -y " + args + " " + new File(dir, out);
-        assertEquals(cmd, 0, new ProcessBuilder(cmd.split(" ")).inheritIO().start().waitFor());
-    }
-
-    private static void link(String path, String target) throws Exception {
-        Path link = Paths.get(path).toAbsolutePath();
-        Files.createDirectories(link.getParent());
-        Files.deleteIfExists(link);
-        Files.createSymbolicLink(link, Paths.get(target));
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seltetec.app.Window.*;
 
 import com.seltetec.gui.Gui;
-import com.seltetec.gui.MainWindow;
 import com.seltetec.srv.Cfg;
 import com.seltetec.srv.Server;
 import com.seltetec.srv.config.DataConfig;
@@ -17,21 +17,12 @@ import com.seltetec.util.Encoder;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 
 import org.eclipse.jetty.client.Address;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -40,7 +31,6 @@ import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,17 +46,13 @@ import org.junit.runners.MethodSorters;
 public class PrefsTest extends MediaFixture {
     private static final String DEVICE = "127.0.0.2";
     private static final String MODEL = "PrefsTest TV";
-    private static Thread main;
-    private static Display display;
     private static int firstPort;
 
     @BeforeClass
     public static void startWindow() throws Exception {
         Cfg.MUSIC.addFile(new File(MEDIA, "music/Album"), null); // a second music folder for the media tab
         Server.get().setActive(false); // the window starts it
-        main = new Thread(() -> MainWindow.main(new String[0]), "main");
-        main.start();
-        display = await(() -> Server.get().isActive() ? Display.findDisplay(main) : null);
+        Window.start();
         port = firstPort = Server.get().getActiveHttpPort();
         register("127.0.0.1");
     }
@@ -78,8 +64,7 @@ public class PrefsTest extends MediaFixture {
         Cfg.SHOW_CHILD_COUNT.reset();
         Cfg.newDeviceConfig(Digester.digest(MODEL)).reset();
         Cfg.HTTP_PORT.set(firstPort);
-        display.syncExec(() -> display.getShells()[0].close());
-        main.join(20000);
+        Window.close();
     }
 
     @Test
@@ -190,60 +175,7 @@ public class PrefsTest extends MediaFixture {
         assertNull(button(null, Gui.msg.prefServerRestartRequired()));
     }
 
-    /** The first control of the type that matches, under the given one or in any shell. */
-    private static <T extends Control> T find(Control in, Class<T> type, Predicate<T> p) {
-        AtomicReference<T> found = new AtomicReference<>();
-        display.syncExec(() -> {
-            Deque<Control> todo = new ArrayDeque<>(Arrays.asList(in != null ? new Control[] {in} : display.getShells()));
-            while (!todo.isEmpty() && found.get() == null) {
-                Control c = todo.poll();
-                if (type.isInstance(c) && p.test(type.cast(c))) found.set(type.cast(c));
-                if (c instanceof Composite) todo.addAll(Arrays.asList(((Composite) c).getChildren()));
-            }
-        });
-        return found.get();
-    }
-
-    private static Button button(Control in, String text) {
-        return find(in, Button.class, b -> text.equals(b.getText()));
-    }
-
     private static TableItem row(Table t, String name) {
         return Arrays.stream(t.getItems()).filter(i -> i.getText().startsWith(name)).findFirst().orElse(null);
-    }
-
-    private static void ui(Runnable r) {
-        display.syncExec(r);
-    }
-
-    private static void click(Widget w) {
-        ui(() -> w.notifyListeners(SWT.Selection, new Event()));
-    }
-
-    /** A click that opens a modal dialog, so the test goes on while it is open. */
-    private static void later(Widget w) {
-        display.asyncExec(() -> w.notifyListeners(SWT.Selection, new Event()));
-    }
-
-    private static void toggle(Button b) {
-        ui(() -> {
-            b.setSelection(!b.getSelection());
-            b.notifyListeners(SWT.Selection, new Event());
-        });
-    }
-
-    private static <T> T onUi(Supplier<T> s) {
-        AtomicReference<T> t = new AtomicReference<>();
-        ui(() -> t.set(s.get()));
-        return t.get();
-    }
-
-    private static <T> T await(Callable<T> c) throws Exception {
-        T t = null;
-        for (int i = 0; i < 300 && (t = c.call()) == null; i++) {
-            Thread.sleep(100);
-        }
-        assertNotNull("timed out", t);
-        return t;
     }
 }
