@@ -76,7 +76,7 @@ public class FfmpegPlugin extends AbstractMediaPlugin
 				// Declines video unless this engine is selected, no subtitle track is asked for,
 				// and no single subtitle is to be always burned in.
 				if (((Integer) Cfg.TCODE_ENGINE.get()).intValue() != getVersion()
-						|| params.subTrack != null ||
+						|| params.subTrack != null && params.subTrack > -1 ||
 						((Boolean) Cfg.SUB.get() == true
 								&& (Boolean) Cfg.SUB_ALWAYS.get() == true
 								&& data.getSubtitleStreamsCount(true) == 1) == true) return false;

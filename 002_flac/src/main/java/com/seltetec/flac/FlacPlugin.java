@@ -45,8 +45,9 @@ public class FlacPlugin extends AbstractMediaPlugin implements TranscodePlugin {
 				flac.setTimeOffset(params.start);
 			}
 			
+			// flac cannot resample, so rates above 48 kHz are left to the next plugin.
 			if (fileData.getSampleRate() > 48000) {
-				flac.add("--sample-rate=48000");
+				return false;
 			}
 			
 			// The input path goes last, after every option has been added.

@@ -257,7 +257,7 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 				// Runs when this engine is selected, a subtitle track is requested, or a single
 				// subtitle stream is always burned in; audio is never transcoded here.
 				if (
-						(Cfg.TCODE_ENGINE.get() == getVersion() || params.subTrack != null) || (
+						(Cfg.TCODE_ENGINE.get() == getVersion() || params.subTrack != null && params.subTrack > -1) || (
 								Cfg.SUB.get() && Cfg.SUB_ALWAYS.get() && fd.getSubtitleStreamsCount(true) == 1
 								)
 						) {

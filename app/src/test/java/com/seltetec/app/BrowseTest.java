@@ -46,13 +46,11 @@ public class BrowseTest extends MediaFixture {
     @Test
     public void multiTrackVideoIsAFolderOfTrackMixesAndEyeTvIsItsVideo() throws Exception {
         String video = children("15");
-        assertTrue(titles(video).get(0).startsWith("Films"));
-        assertEquals(Arrays.asList("Rec", "clip.mp4"), titles(video).subList(1, 3));
+        assertEquals(Arrays.asList("Rec", "clip.mp4", "multi  [4]"), titles(video));
         assertTrue(video, video.contains("id=\"" + oid("video/Rec.eyetv/1.mpg") + "\""));
-        children(oid("video/Films"));
-        String mixes = children("mt$" + oid("video/Films/multi.mkv"));
-        assertEquals(Arrays.asList("[Audio eng] multi", "[Audio ger] multi", "[Audio eng, Text 1] multi",
-            "[Audio ger, Text 1] multi"), titles(mixes));
+        String mixes = children("mt$" + oid("video/multi.mp4")); // its subtitle file lies beside it in the top folder
+        assertEquals(Arrays.asList("[Audio eng] multi", "[Audio deu] multi", "[Audio eng, Text 1] multi",
+            "[Audio deu, Text 1] multi"), titles(mixes));
     }
 
     @Test
@@ -62,6 +60,17 @@ public class BrowseTest extends MediaFixture {
         assertFault(401, soap("Unknown"));
         assertFault(602, soap("Search", "ContainerID", "0", "SearchCriteria", "*", "Filter", "*",
             "StartingIndex", "0", "RequestedCount", "0", "SortCriteria", ""));
+    }
+
+    @Test
+    public void eventSubscriptionNeedsACallbackAndIsRenewedUnderItsSid() throws Exception {
+        String url = "/upnp/event/content_directory";
+        assertEquals(412, http("127.0.0.1", "SUBSCRIBE", url, null, "NT: upnp:event").status);
+        String sid = http("127.0.0.1", "SUBSCRIBE", url, null, "CALLBACK: <http://127.0.0.1:9/>", "NT: upnp:event").headers.get("sid");
+        assertTrue(sid, sid.matches("uuid:[0-9a-f-]{36}"));
+        Reply renewal = http("127.0.0.1", "SUBSCRIBE", url, null, "SID: " + sid);
+        assertEquals(200, renewal.status);
+        assertEquals(sid, renewal.headers.get("sid"));
     }
 
     private static void assertFault(int code, Reply r) {

@@ -90,9 +90,9 @@ public abstract class MediaFixture {
         ffmpeg(tmp, "music/Album/01.mp3", "-f lavfi -i sine=d=5:f=600");
         ffmpeg(tmp, "music/long.wav", "-f lavfi -i anullsrc=r=48000:cl=stereo -t 120");
         ffmpeg(tmp, "video/clip.mp4", "-f lavfi -i testsrc=s=320x240:d=5 -f lavfi -i sine=d=5 -pix_fmt yuv420p");
-        ffmpeg(tmp, "video/Films/multi.mkv", "-f lavfi -i testsrc=s=320x240:d=5 -f lavfi -i sine=d=5 -f lavfi -i sine=d=5:f=900"
-            + " -map 0 -map 1 -map 2 -pix_fmt yuv420p -metadata:s:a:0 language=eng -metadata:s:a:1 language=ger");
-        Files.write(new File(tmp, "video/Films/multi.srt").toPath(), "1\n00:00:01,000 --> 00:00:03,000\nHello\n".getBytes());
+        ffmpeg(tmp, "video/multi.mp4", "-f lavfi -i testsrc=s=320x240:d=5 -f lavfi -i sine=d=5 -f lavfi -i anullsrc -t 5"
+            + " -map 0 -map 1 -map 2 -pix_fmt yuv420p -metadata:s:a:0 language=eng -metadata:s:a:1 language=deu");
+        Files.write(new File(tmp, "video/multi.srt").toPath(), "1\n00:00:01,000 --> 00:00:03,000\nHello\n".getBytes());
         ffmpeg(tmp, "video/Rec.eyetv/1.mpg", "-f lavfi -i testsrc=s=720x576:d=3 -f lavfi -i sine=d=3 -c:v mpeg2video -c:a mp2 -f vob");
         assertTrue(tmp.renameTo(MEDIA));
     }

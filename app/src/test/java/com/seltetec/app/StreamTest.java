@@ -3,6 +3,7 @@ package com.seltetec.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.seltetec.srv.Cfg;
 
@@ -29,7 +30,7 @@ public class StreamTest extends MediaFixture {
     @BeforeClass
     public static void browseFirst() throws Exception {
         // a device browses before it plays; the listing stores what /file serves
-        for (String oid : new String[] {"7", "15", oid("music/Album"), oid("photo/trip")}) {
+        for (String oid : new String[] {"7", "15", oid("music/Album"), oid("photo/trip"), "mt$" + oid("video/multi.mp4")}) {
             children(oid);
         }
         song = "/file/" + oid("music/Album/01.mp3");
@@ -73,6 +74,13 @@ public class StreamTest extends MediaFixture {
     }
 
     @Test
+    public void audioMixOfAnMp4CarriesItsOwnTrack() throws Exception {
+        String mixes = "/file/mt$" + oid("video/multi.mp4") + "$0$";
+        assertTrue(maxSample(mixes + "0") > 1000); // eng: a tone
+        assertTrue(maxSample(mixes + "1") < 100); // deu: silence
+    }
+
+    @Test
     public void withoutMultiroomOnlyOneClientAddressIsServed() throws Exception {
         assertFalse(Cfg.DATA.isMultiroom());
         register("127.0.0.2");
@@ -86,6 +94,21 @@ public class StreamTest extends MediaFixture {
             status = http("127.0.0.1", "GET", song, null).status;
         }
         assertEquals(200, status);
+    }
+
+    /** The loudest 16-bit sample of the audio in a transcoded stream. */
+    private static int maxSample(String path) throws Exception {
+        File ps = new File("mix.mpg");
+        Files.write(ps.toPath(), http("127.0.0.1", "GET", path, null).body);
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", ps.getPath(), "-map", "0:a", "-f", "s16le", "-").start();
+        byte[] pcm = p.getInputStream().readAllBytes();
+        int max = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            max = Math.max(max, Math.abs((short) ((pcm[i + 1] << 8) | (pcm[i] & 0xFF))));
+        }
+        assertEquals(0, p.waitFor());
+        assertTrue(pcm.length > 0);
+        return max;
     }
 
     private static BufferedImage image(String path) throws Exception {

@@ -25,7 +25,7 @@ public interface SrvMsg {
 
     @En("Demo version") @Ru("Демо-версия")
     String licDemo();
-    @En("Requires restart every 60 minutes") @Ru("Требуется перезапуск каждые 60 минут")
+    @En("Requires restart every 2 hours") @Ru("Требуется перезапуск каждые 2 часа")
     String licDemoExpires();
     @En("Personal") @Ru("Персональная")
     String licPersonal();

@@ -125,10 +125,10 @@ public class UpnpServlet extends BaseServlet {
                 error(res, 412);
                 return;
             }
-            sid = UUID.randomUUID().toString();
+            sid = "uuid:" + UUID.randomUUID().toString();
         }
         res.setStatus(200);
-        res.setHeader("SID", "uuid:" + sid);
+        res.setHeader("SID", sid);
         res.setContentLength(0);
         // Grants a fixed 1800-second lease whatever the client asked for.
         res.setHeader("TIMEOUT", "Second-" + 1800);

@@ -221,6 +221,7 @@ public final class FileSystemPlugin extends BrowserPluginBase {
     private void listTopData(final BrowseRequest req, final FileData parent, final ListDataVisitor visitor, final Comparator<TopFileData> cmp) throws Exception {
         List<TopFileData> flist = getTopFiles(parent.getOid());
         Collections.sort(flist, cmp);
+        SubCache.clear();
         for (TopFileData top: flist) {
             // The id is a digest of the file path, so the same path always maps to the same stored
             // data.
@@ -234,6 +235,7 @@ public final class FileSystemPlugin extends BrowserPluginBase {
             if (top.hasAlias()) {
                 fd.setCustomTitle(top.alias);
             }
+            SubCache.offer(top.file);
             visitor.add(fd);
         }
     }
