@@ -30,7 +30,7 @@ public class StreamTest extends MediaFixture {
     @BeforeClass
     public static void browseFirst() throws Exception {
         // a device browses before it plays; the listing stores what /file serves
-        for (String oid : new String[] {"7", "15", oid("music/Album"), oid("photo/trip"), "mt$" + oid("video/multi.mp4")}) {
+        for (String oid : new String[] {"7", "15", "16", oid("music/Album"), oid("photo/trip")}) {
             children(oid);
         }
         song = "/file/" + oid("music/Album/01.mp3");
