@@ -120,7 +120,7 @@ final class FfprobeInfo
                 }
                 else if("mp4v".equals(sd.getCodecString()))
                 {
-                    sd.setCodecId(CodecID.CODEC_ID_H264);
+                    sd.setCodecId(CodecID.CODEC_ID_MPEG4);
                 }
             }
 

@@ -63,6 +63,11 @@ final class ReadThread extends Thread
         }
         catch(Exception ex)
         {
+            // A read error ends the stream too: the end marker is queued so a consumer waiting on
+            // the queue is not left blocked.
+            Buf end = new Buf(0);
+            end.len = -1;
+            queue.offer(end);
         }
     }
 

@@ -41,6 +41,12 @@ public class VlcPrintStream extends PrintStream {
 			}
 		}
 
+		/** Logs a last line that has no line end. */
+		@Override
+		public void close() throws IOException {
+			write('\n');
+		}
+
 	}
 
 }

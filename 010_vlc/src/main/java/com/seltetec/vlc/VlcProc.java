@@ -123,14 +123,15 @@ class VlcProc {
 	}
 
 	/**
-	 * Waits for the process to exit after destroy; an interrupt ends the wait early.
+	 * Waits for the process to exit after destroy; an interrupt ends the wait early and stays set.
 	 */
 	public void dispose() {
 		if (proc != null) {
 			proc.destroy();
 			try {
 				proc.waitFor();
-			} catch (InterruptedException ignored) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			proc = null;
 		}
