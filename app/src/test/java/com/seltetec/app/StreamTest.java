@@ -3,6 +3,7 @@ package com.seltetec.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltetec.srv.Cfg;
@@ -44,6 +45,9 @@ public class StreamTest extends MediaFixture {
         assertEquals("bytes 100-1099/" + songBytes.length, r.headers.get("content-range"));
         assertArrayEquals(Arrays.copyOfRange(songBytes, 100, 1100), r.body);
         assertArrayEquals(songBytes, http("127.0.0.1", "GET", song, null).body);
+        r = http("127.0.0.1", "GET", song, null, "Range: bytes=-100"); // the last 100 bytes
+        assertEquals("bytes " + (songBytes.length - 100) + "-" + (songBytes.length - 1) + "/" + songBytes.length, r.headers.get("content-range"));
+        assertArrayEquals(Arrays.copyOfRange(songBytes, songBytes.length - 100, songBytes.length), r.body);
         assertEquals(403, http("127.0.0.9", "GET", song, null).status); // not a registered renderer
     }
 
@@ -71,6 +75,9 @@ public class StreamTest extends MediaFixture {
         assertEquals(200, r.status);
         assertEquals("video/mpeg", r.headers.get("content-type"));
         assertArrayEquals(new byte[] {0, 0, 1, (byte) 0xBA}, Arrays.copyOf(r.body, 4));
+        r = http("127.0.0.1", "GET", "/file/" + oid("video/clip.mp4"), null, "Range: bytes=0-");
+        assertNull(r.headers.get("content-length")); // not the mp4's: the stream's length is unknown
+        assertNull(r.headers.get("content-range"));
     }
 
     @Test

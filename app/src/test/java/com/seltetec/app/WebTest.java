@@ -68,6 +68,9 @@ public class WebTest extends MediaFixture {
         assertEquals("bytes 100-199/" + file.length, r.headers.get("content-range"));
         assertEquals("audio/mpeg", r.headers.get("content-type"));
         assertArrayEquals(Arrays.copyOfRange(file, 100, 200), r.body);
+        r = http("127.0.0.1", "GET", get, null, "Range: bytes=-100"); // the last 100 bytes
+        assertEquals(206, r.status);
+        assertArrayEquals(Arrays.copyOfRange(file, file.length - 100, file.length), r.body);
         r = http("127.0.0.1", "GET", get, null);
         assertEquals(200, r.status);
         assertEquals("bytes", r.headers.get("accept-ranges"));

@@ -147,6 +147,7 @@ public class DeviceData implements Serializable, Cloneable {
     public DeviceData clone() {
         try {
             DeviceData dd = (DeviceData) super.clone();
+            dd.mmap = new EnumMap<>(mmap);
             return dd;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);

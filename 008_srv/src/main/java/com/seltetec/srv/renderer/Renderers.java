@@ -98,6 +98,8 @@ public class Renderers {
 		if (location != null && !r.isLoaded() && r.getProvider().capDescription()) {
 			// set location
 			r.setLocation(location);
+			// marked here, under this method's lock, so a second request cannot start a second loader
+			r.setLoaded(true);
 			new RendererLoader(srv, r).start();
 		}
 		

@@ -327,6 +327,9 @@ public class FileServlet extends BaseServlet
 				}
 				else
 				{
+					// The transcoded stream's length is unknown, so the source file's byte counts
+					// are not sent for it.
+					params.range = false;
 					initBytesRange(hdr, fd, params);
 					
 					// map the byte offset onto a time offset
@@ -434,11 +437,12 @@ public class FileServlet extends BaseServlet
 		rangeHeader = rangeHeader.trim();
 		
 		// substring(6) skips the "bytes=" prefix; an empty end means up to the last byte of the
-		// file.
+		// file, an empty start the last "end" bytes ("bytes=-500"), and an end past the file is cut
+		// to its last byte.
 		String[] ary = Strings.fastCharSingleSplit(rangeHeader.substring(6), '-');
 		
-		long start = Long.parseLong(ary[0]);
-		long finish = ary[1] != null && ary[1].length() > 0 ? Long.parseLong(ary[1]) : fd.getSize() - 1;
+		long start = ary[0].length() > 0 ? Long.parseLong(ary[0]) : Math.max(0, fd.getSize() - Long.parseLong(ary[1]));
+		long finish = ary[1] != null && ary[1].length() > 0 && ary[0].length() > 0 ? Math.min(Long.parseLong(ary[1]), fd.getSize() - 1) : fd.getSize() - 1;
 		
 		params.start = start;
 		params.finish = finish;

@@ -68,7 +68,9 @@ public final class MulticastPacket implements SendPacket {
                 }
             }
 
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            log.warn("Multicast send failure on {}: {}", localAddress, ex.toString());
+        }
     }
 
     /**

@@ -92,9 +92,9 @@ class NetFaces {
 	}
 
 	/**
-	 * Stops and clears interfaces and interface bindings manager.
+	 * Stops and clears interfaces and interface bindings manager; waits for a refresh under way.
 	 */
-	public static void stop() {
+	public static synchronized void stop() {
 
 		if (running.getAndSet(false)) {
 
@@ -122,7 +122,7 @@ class NetFaces {
 	 * @param fire
 	 *            Fire changes
 	 */
-	private static void refresh(boolean fire) {
+	private static synchronized void refresh(boolean fire) {
 
 		if (!running.get())
 			return;
@@ -225,6 +225,9 @@ class NetFaces {
 				
 				fc.close();
 				faces.remove(fc.getName());
+				
+				if (fire)
+					fireChange(fc, false);
 				
 				if (add != null) {
 					log.debug("Network Interface ON : {}", fc.getName());

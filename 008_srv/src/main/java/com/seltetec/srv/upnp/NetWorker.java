@@ -100,6 +100,7 @@ abstract class NetWorker extends Thread {
 			}
 		}
 
+		cache.values().removeIf(time -> now - time > CACHE_INTERVAL);
 		cache.put(sig, Long.valueOf(now));
 
 		return true;

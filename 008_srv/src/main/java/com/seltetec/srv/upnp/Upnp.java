@@ -132,9 +132,9 @@ public final class Upnp {
 
     public static void onNotify(Message msg) {
     	if(ALIVE.equals(msg.getNts())){
-    		// An alive notice without LOCATION cannot be used to fetch a description, so it is
-    		// ignored.
-    		if(!Strings.empty(msg.getLocation())) {
+    		// An alive notice without LOCATION cannot be used to fetch a description, nor one
+    		// whose receiving interface address is unknown; both are ignored.
+    		if(!Strings.empty(msg.getLocation()) && msg.getLocal() != null) {
         		Server.get().getRenderer(msg.getLocal().getHostAddress(), 
         							msg.getHost().getHostAddress(), 
         							msg.getLocation(), 

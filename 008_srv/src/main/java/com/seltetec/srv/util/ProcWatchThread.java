@@ -21,7 +21,7 @@ public class ProcWatchThread extends Thread {
      * Counts bytes read through the wrapper; one nonzero reading within the window is enough to
      * spare the process.
      */
-    private transient long read = 0L;
+    private volatile long read = 0L;
 
     public ProcWatchThread(Process proc, InputStream procInputStream, Runnable terminator) {
         this.proc = proc;
@@ -61,15 +61,15 @@ public class ProcWatchThread extends Thread {
         @Override
         public int read(byte[] b) throws IOException {
             int total = is.read(b);
-            // An end-of-stream read adds -1, so the count can drop back to zero.
-            ProcWatchThread.this.read += total;
+            // An end-of-stream read (-1) adds nothing.
+            ProcWatchThread.this.read += Math.max(total, 0);
             return total;
         }
 
         @Override
         public int read(byte[] b, int off, int len) throws IOException {
             int total = is.read(b, off, len);
-            ProcWatchThread.this.read += total;
+            ProcWatchThread.this.read += Math.max(total, 0);
             return total;
         }
 

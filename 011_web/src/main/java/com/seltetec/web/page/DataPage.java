@@ -110,15 +110,16 @@ public class DataPage extends BasePage {
 
     /**
      * Returns null when no Range header is present; the first six characters, "bytes=", are
-     * stripped and an open end means the last byte of the file.
+     * stripped, an open end or one past the file means its last byte, and an open start
+     * ("bytes=-500") the last "end" bytes.
      */
     private static TranscodeParams getRangeParams(FileData fd, HttpServletRequest req) {
         String rangeHeader = req.getHeader(RANGE_HEADER);
         if (rangeHeader == null) return null;
         rangeHeader = rangeHeader.trim();
         String[] ary = Strings.fastCharSingleSplit(rangeHeader.substring(6), '-');
-        long start = Long.parseLong(ary[0]);
-        long finish = ary[1] != null && ary[1].length() > 0 ? Long.parseLong(ary[1]) : fd.getSize()-1;
+        long start = ary[0].length() > 0 ? Long.parseLong(ary[0]) : Math.max(0, fd.getSize() - Long.parseLong(ary[1]));
+        long finish = ary[1] != null && ary[1].length() > 0 && ary[0].length() > 0 ? Math.min(Long.parseLong(ary[1]), fd.getSize()-1) : fd.getSize()-1;
         return new TranscodeParams(start, finish);
     }
 

@@ -53,7 +53,9 @@ public class NetFaces2 {
 		timer.schedule(task, TASK_PERIOD, TASK_PERIOD);
 	}
 	
-	public static void stop() {
+	// stop and refresh hold the class lock, so stop waits for a refresh under way and no face
+	// is added after it has cleared them.
+	public static synchronized void stop() {
 		if(running.getAndSet(false)) {
 			if(task!=null) {
 				task.cancel();
@@ -69,7 +71,7 @@ public class NetFaces2 {
 		}
 	}
 	
-	private static void refresh() {
+	private static synchronized void refresh() {
 		if(!running.get()) {
 			return;
 		}
@@ -121,7 +123,7 @@ public class NetFaces2 {
 			}
 		}
 		
-		// stop may have run during enumeration; skip pruning so we do not touch cleared state.
+		// Checked again before pruning.
 		if(!running.get()) {
 			return;
 		}

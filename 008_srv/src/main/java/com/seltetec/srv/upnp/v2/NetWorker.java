@@ -21,8 +21,8 @@ class NetWorker extends Thread {
 	
 	private final BlockingQueue<RxPacket> queue;
 	/**
-	 * Only touched from this worker thread, so a plain HashMap suffices; entries are never evicted
-	 * until the worker stops.
+	 * Only touched from this worker thread, so a plain HashMap suffices; entries older than the
+	 * cache window are dropped whenever a new one is added.
 	 */
 	private final Map<String, Long> cache;
 	
@@ -108,6 +108,7 @@ class NetWorker extends Thread {
         if((last != null) && (now - last <= CACHE_INTERVAL)) {
             return false;
         }
+        cache.values().removeIf(time -> now - time > CACHE_INTERVAL);
         cache.put(sig, new Long(now));
         return true;
     }
