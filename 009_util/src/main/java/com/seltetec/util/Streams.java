@@ -203,13 +203,13 @@ public final class Streams {
      * @param url
      * @param file
      * @param closeStreams
-     *            whether to close the streams after copy
+     *            not used: the streams opened here are always closed after copy
      * 
      * @return void
      */
     public static void copy(final URL url, final File file, final boolean closeStreams) {
         try {
-            copy(new BufferedInputStream(url.openStream()), new BufferedOutputStream(new FileOutputStream(file)), closeStreams);
+            copy(new BufferedInputStream(url.openStream()), new BufferedOutputStream(new FileOutputStream(file)), true);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
@@ -401,13 +401,13 @@ public final class Streams {
             int len1 = -1;
             int len2 = -1;
             while (true) {
-                len1 = is1.read(buf1, 0, BUF_SZ_4K);
-                len2 = is2.read(buf2, 0, BUF_SZ_4K);
+                len1 = is1.readNBytes(buf1, 0, BUF_SZ_4K);
+                len2 = is2.readNBytes(buf2, 0, BUF_SZ_4K);
                 if (len1 != len2) {
                     return (false);
-                } else if (len1 == -1 && len2 == -1) {
+                } else if (len1 == 0 && len2 == 0) {
                     return (true);
-                } else if (len1 == -1 || len2 == -1) {
+                } else if (len1 == 0 || len2 == 0) {
                     return (false);
                 }
                 for (int i = 0; i < len1; ++i) {
@@ -452,10 +452,11 @@ public final class Streams {
      * @return void
      */
     public static void copy(final InputStream is, final PrintWriter out) throws IOException {
-        final byte[] buf = new byte[BUF_SZ_4K];
+        final InputStreamReader in = new InputStreamReader(is, UTF8.CHARSET);
+        final char[] buf = new char[BUF_SZ_4K];
         int len = -1;
-        while ((len = is.read(buf, 0, BUF_SZ_4K)) != -1) {
-            out.write(new String(buf, 0, len));
+        while ((len = in.read(buf, 0, BUF_SZ_4K)) != -1) {
+            out.write(buf, 0, len);
         }
     }
 
@@ -483,7 +484,7 @@ public final class Streams {
     public static byte[] getBytes(final InputStream is, final int size) {
         byte[] buf = new byte[size];
         try {
-            is.read(buf, 0, size);
+            is.readNBytes(buf, 0, size);
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -700,6 +701,7 @@ public final class Streams {
                     continue;
                 }
                 File zfile = new File(basePath + ze.getName());
+                zfile.getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(zfile);
                 copy(zipis, fout, false);
                 fout.close();
@@ -721,8 +723,6 @@ public final class Streams {
             return (br.readLine());
         } catch (IOException e) {
             throw new RuntimeException(e);
-        } finally {
-            Streams.close(br);
         }
     }
 
