@@ -297,9 +297,7 @@ public final class Strings {
      * @return the extenstion
      */
     public static String getExtenstion(File file) {
-        // Passes the whole path, so a dot in a directory name with none in the file name yields
-        // text from the directory part.
-        return file != null ? getExtenstion(file.getPath()) : null;
+        return file != null ? getExtenstion(file.getName()) : null;
     }
 
 
@@ -1001,9 +999,7 @@ public final class Strings {
         // comes back as the same instance.
         StringBuilder sb = null;
         for (int i = 0; i < len; i++) {
-            // c is an int, so sb.append(c) appends the character's code as digits, not the
-            // character.
-            int c = src.charAt(i);
+            char c = src.charAt(i);
             if (c == skip) {
                 if (sb == null) {
                     sb = new StringBuilder(len - 1);

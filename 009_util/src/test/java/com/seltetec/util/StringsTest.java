@@ -2,7 +2,9 @@ package com.seltetec.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,6 +43,13 @@ public class StringsTest {
     public void fileNameParts() {
         assertEquals("mkv", Strings.getExtenstion("Movie.2010.MKV"));
         assertEquals("Movie.2010", Strings.stripExtenstion("Movie.2010.MKV"));
+        // SubCache: a file without a dot in a folder with one has no extension.
+        assertNull(Strings.getExtenstion(new File("Movies.2010/README")));
+    }
+
+    @Test
+    public void removeDropsEveryMatch() {
+        assertEquals("abc", Strings.remove("a-b-c", '-'));
     }
 
     @Test
