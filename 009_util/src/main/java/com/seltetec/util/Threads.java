@@ -87,6 +87,7 @@ public final class Threads {
                 try {
                     thread.join(timeout);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
