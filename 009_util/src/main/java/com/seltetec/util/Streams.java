@@ -372,13 +372,13 @@ public final class Streams {
      * @param url
      * @param file
      * @param close
-     *            whether to close the streams
+     *            not used: the streams opened here are always closed
      * 
      * @return boolean
      */
     public static boolean equals(final URL url, final File file, final boolean close) {
         try {
-            return (equals(new BufferedInputStream(url.openStream()), new BufferedInputStream(new FileInputStream(file)), close));
+            return (equals(new BufferedInputStream(url.openStream()), new BufferedInputStream(new FileInputStream(file)), true));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -703,8 +703,7 @@ public final class Streams {
                 File zfile = new File(basePath + ze.getName());
                 zfile.getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(zfile);
-                copy(zipis, fout, false);
-                fout.close();
+                copy(zipis, fout, false, true);
             }
         } finally {
             close(zipis);

@@ -35,6 +35,10 @@ class LcHandler implements InvocationHandler {
 	public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
 		final String mname = method.getName();
 		final String msg = lcmap.get(mname);
+		if (method.getDeclaringClass() == Object.class && mname.equals("equals"))
+			return proxy == args[0];
+		if (method.getDeclaringClass() == Object.class && mname.equals("hashCode"))
+			return System.identityHashCode(proxy);
 		// A method without text for this locale returns its own name, so a missing translation is
 		// visible instead of failing.
 		if (msg == null)
