@@ -31,9 +31,9 @@ public final class DlnaResolver {
 	 */
 	private static DlnaResult matchPhoto(FileData fd, Renderer rdr, DeviceData data, DlnaProfile profile, boolean transcode, boolean virtual) {
 		Res res = fd.getResolution();
-		// The downscale changes the Res object that fd returned, so later reads of the file's
-		// resolution see the reduced size.
-		if (data.isDownscalePhotos() && res.greaterThan(Res.FULL_HD)) {
+		// fd returns a new Res on each call, so the downscale changes only this copy. A photo of
+		// unknown size is left as it is.
+		if (data.isDownscalePhotos() && res != null && res.greaterThan(Res.FULL_HD)) {
 			transcode = true;
 			res.downScale(Res.FULL_HD);
 		}
@@ -42,7 +42,7 @@ public final class DlnaResolver {
 			transcode = true;
 		}
 		// limit to the largest image size
-		if (res.greaterThan(Res.IMAGE_LRG)) {
+		if (res != null && res.greaterThan(Res.IMAGE_LRG)) {
 			transcode = true;
 			res.downScale(Res.IMAGE_LRG);
 		}
@@ -92,10 +92,10 @@ public final class DlnaResolver {
 			transcode = true;
 			virtual = false;
 			profile = resolveTranscode(fd, data, recs, rdr.getProvider());
-			// Null means no transcode profile exists, and the caller then offers no resource.
-			if (profile == null) {
-				return null;
-			}
+		}
+		// Null means no transcode profile exists, and the caller then offers no resource.
+		if (profile == null) {
+			return null;
 		}
 		DlnaRecord rec = new DlnaRecord(profile.getMimeType(), profile, fd.getFlags());
 		return new DlnaResult(profile, transcode, rec, null);
@@ -158,6 +158,9 @@ public final class DlnaResolver {
 				break;
 			default:
 				return null;
+		}
+		if (result == null) {
+			return null;
 		}
 
 		// The record is changed in place after the per-class matchers, so these settings override
