@@ -89,8 +89,9 @@ public class Res implements Serializable, Comparable<Res>, Cloneable{
 
 	/**
 	 * Changes this object in place to fit within max while keeping the aspect ratio. If it already
-	 * fits, it is left unchanged. The longer side is set to max's matching side. For example,
-	 * 1920x1080 against 1280x720 gives a ratio of 0.5625, so w=1280 and h=720.
+	 * fits, it is left unchanged. The side that overshoots most is set to max's matching side. For
+	 * example, 1920x1080 against 1280x720 gives a ratio of 0.5625, so w=1280 and h=720; 1920x1200
+	 * against 1920x1080 gives h=1080 and w=1728.
 	 */
 	public void downScale(Res max) {
 		int w = rotateWidth();
@@ -99,7 +100,7 @@ public class Res implements Serializable, Comparable<Res>, Cloneable{
 		int h2 = max.rotateHeight();
 		if(w <= w2 && h <= h2) return;
 			
-		if(h > w){
+		if(h * w2 > w * h2){
 			float ratio = Imaging.divide(w, h);
 			h = h2;
 			w = Imaging.multiply(h, ratio);
@@ -162,9 +163,8 @@ public class Res implements Serializable, Comparable<Res>, Cloneable{
 
 	@Override
 	public int hashCode() {
-		int result = width;
-		result = 31 * result + height;
-		result = 31 * result + (rotate ? 1 : 0);
+		int result = rotateWidth();
+		result = 31 * result + rotateHeight();
 		return result;
 	}
 
