@@ -57,9 +57,10 @@ public class FormatResolver {
         for (int i = 0; i < MPEG_TS_PACKET_LENGTH_DLNA; i++) {
             if (buffer[i] == MPEG_TS_SYNC_CODE
                     && buffer[i + MPEG_TS_PACKET_LENGTH_DLNA] == MPEG_TS_SYNC_CODE) {
-                // buffer[i] equals the sync byte here, so this test is never true and the else
-                // branch always runs.
-                if (buffer[i] == 0 && buffer[i + 1] == 0 && buffer[i + 2] == 0 && buffer[i + 3] == 0) {
+                // The four bytes before the next packet's sync byte are its timestamp; zero means
+                // none.
+                int t = i + MPEG_TS_PACKET_LENGTH;
+                if (buffer[t] == 0 && buffer[t + 1] == 0 && buffer[t + 2] == 0 && buffer[t + 3] == 0) {
                     fd.setMpegStamp(MpegStamp.MPEG_TRANSPORT_STREAM_DLNA_NO_TS);
                     return;
                 } else {
