@@ -44,7 +44,8 @@ public class PluginManager {
     private final List<TranscodePlugin> tcodePlugins;
 
     /**
-     * Keyed by object id plus client address, so the same photo is cached per renderer.
+     * Keyed by object id, client address, target profile and size, so the same photo is cached
+     * per renderer and per form.
      */
     private final Map<String, ImageCacheData> imageCache =
         new ConcurrentHashMap<String, ImageCacheData>();
@@ -202,8 +203,9 @@ public class PluginManager {
                                 TranscodeParams params,
                                 OutputStream dstOut)
         throws Exception {
-        // When there is no renderer the address is "", so the key is the object id alone.
-        String key = fd.getOid() + params.getRemoteAddress();
+        // The target profile and size are part of the key; the address is "" when there is no
+        // renderer.
+        String key = fd.getOid() + params.getRemoteAddress() + target + params.res;
         ImageCacheData icd = imageCache.get(key);
         // Check cache
         if (icd != null) {
@@ -218,9 +220,10 @@ public class PluginManager {
         if (fd.getProfile() != null && fd.getProfile() == target
             && fd.isRotate() && !params.isResize(fd.getResolution())) {
             for (RotatePlugin plugin : rotatePlugins) {
-                // A fresh stream is opened for each plugin because a failed attempt may have used
-                // up the previous one.
+                // A fresh stream and an empty buffer for each plugin, because a failed attempt may
+                // have used up the previous stream and left part of its output.
                 InputStream is = Streams.wrapBuffered(fd.getFile());
+                out.reset();
                 try {
                     if (plugin.rotate(fd.getResolution(), fd.getFormat(), is,
                                       fd.getOrientation(), fd.getFormat(), out)) {
@@ -288,13 +291,16 @@ public class PluginManager {
                           int direction,
                           Format outputFormat, OutputStream outputStream)
         throws Exception {
+        // Every plugin reads the whole input afresh and writes to a buffer of its own, which goes
+        // to the output only when that plugin succeeds.
+        byte[] input = Streams.getBytes(inputStream, false);
         for (RotatePlugin plugin : rotatePlugins) {
             try {
-                // Every plugin gets the same input stream; if one reads part of it and fails, the
-                // next sees only what is left.
-                if (plugin.rotate(inputRes, inputFormat, inputStream,
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                if (plugin.rotate(inputRes, inputFormat, new ByteArrayInputStream(input),
                                   direction,
-                                  outputFormat, outputStream)) {
+                                  outputFormat, out)) {
+                    out.writeTo(outputStream);
                     return true;
                 }
             }
