@@ -5,15 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltetec.srv.Cfg;
 import com.seltetec.srv.dlna.DlnaProfile;
+import com.seltetec.srv.dlna.DlnaResolver;
+import com.seltetec.srv.dlna.MimeType;
 import com.seltetec.srv.file.FileData;
+import com.seltetec.srv.file.MpegStamp;
 import com.seltetec.srv.file.Oid;
+import com.seltetec.srv.file.Res;
 import com.seltetec.srv.file.SubCache;
 import com.seltetec.srv.plugin.PluginManager;
 import com.seltetec.srv.plugin.TranscodeParams;
+import com.seltetec.srv.renderer.DeviceData;
+import com.seltetec.srv.renderer.Renderer;
+import com.seltetec.srv.renderer.RendererFactory;
+import com.seltetec.srv.service.RequestHeaders;
 import com.seltetec.util.Digester;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +67,16 @@ public class PluginsTest {
         MediaFixture.ffmpeg(dir, "clip.mp4", "-f lavfi -i testsrc=s=320x240:d=3 -f lavfi -i sine=d=3 -pix_fmt yuv420p");
         Files.write(new File(dir, "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:03,000\nHello\n".getBytes());
         Files.write(new File(dir, "noise.mp4").toPath(), new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+        MediaFixture.ffmpeg(dir, "wide.jpg", "-f lavfi -i color=black:s=1920x1200 -frames:v 1");
+        // The same transport stream with 192-byte packets: four zero timestamp bytes before each.
+        MediaFixture.ffmpeg(dir, "clip.ts", "-i " + new File(dir, "clip.mp4") + " -c copy");
+        byte[] ts = Files.readAllBytes(new File(dir, "clip.ts").toPath());
+        ByteArrayOutputStream m2ts = new ByteArrayOutputStream();
+        for (int i = 0; i < ts.length; i += 188) {
+            m2ts.write(new byte[4]);
+            m2ts.write(ts, i, 188);
+        }
+        Files.write(new File(dir, "zero.m2ts").toPath(), m2ts.toByteArray());
         pm = new PluginManager();
     }
 
@@ -69,6 +90,9 @@ public class PluginsTest {
         FileData clip = info("clip.mp4");
         assertTrue(clip.getDuration() > 2000);
         assertTrue(clip.getStreams().size() >= 2);
+        assertEquals(MpegStamp.MPEG_TRANSPORT_STREAM_DLNA_NO_TS, info("zero.m2ts").getMpegStamp());
+        // A turned photo's size is the upright one, also as a hash key.
+        assertTrue(new HashSet<>(Arrays.asList(new Res(240, 320))).contains(jpg.getResolution()));
     }
 
     @Test
@@ -132,6 +156,39 @@ public class PluginsTest {
         assertEquals(240, img.getWidth());
         assertEquals(320, img.getHeight());
         assertTrue(dark(img, 120, 5));
+    }
+
+    @Test
+    public void photoIsCachedPerTargetSize() throws Exception {
+        TranscodeParams params = new TranscodeParams();
+        params.res = new Res(160, 120);
+        assertEquals(160, image(transcode(info("plain.jpg"), DlnaProfile.JPEG_SM, params)).getWidth());
+        params.res = new Res(80, 60);
+        assertEquals(80, image(transcode(info("plain.jpg"), DlnaProfile.JPEG_SM, params)).getWidth());
+    }
+
+    @Test
+    public void resourcesForDevicesThatNeedOtherForms() throws Exception {
+        Renderer tv = new Renderer("127.0.0.1", "127.0.0.1", null, RendererFactory.getDefaultRendererProvider());
+        tv.setModelName("downscaling TV");
+        DeviceData data = new DeviceData();
+        data.setDownscalePhotos(true);
+        tv.setData(data);
+        assertEquals("1728x1080", DlnaResolver.match(info("wide.jpg"), tv).res.toString());
+        // QuickTime plays MP4 but has no video transcode profile, so a track mix or a forced
+        // transcode gets no resource.
+        Renderer qt = new Renderer("127.0.0.1", "127.0.0.1", null,
+            RendererFactory.get(new RequestHeaders(Collections.singletonMap("USER-AGENT", "QUICKTIME/7.7.3"))));
+        qt.setModelName("QuickTime");
+        data = new DeviceData();
+        data.addMime(MimeType.VIDEO_MP4);
+        qt.setData(data);
+        FileData clip = info("clip.mp4");
+        clip.setCustomAudioTrack(0);
+        assertNull(DlnaResolver.match(clip, qt));
+        clip.resetCustomTracks();
+        clip.setAlwaysTranscode(true);
+        assertNull(DlnaResolver.match(clip, qt));
     }
 
     private static FileData data(String name) {
