@@ -148,6 +148,7 @@ public final class Db {
             }
             con.commit();
         } catch (Exception ex) {
+            SQL.rollback(con);
             log.error("DB save exception: " + ex.toString());
             return;
         } finally {

@@ -182,7 +182,10 @@ public class DlnaRecord {
 		if(ANY_PROFILE.equals(plist.get(3))) {
 			// special case of using "*" profile record for the Mime
 			for(DlnaProfile pf : DlnaProfile.values())
-				if(pf.getMimeType() == rec.mime) drecs.put(pf, new DlnaRecord(pf));
+				if(pf.getMimeType() == rec.mime) {
+					drecs.put(pf, new DlnaRecord(pf));
+					drecs.get(pf).protocol = rec.protocol;
+				}
 			return;
 		}
 		final List<String> dlist = Strings.fastSplit(plist.get(3), ';');
