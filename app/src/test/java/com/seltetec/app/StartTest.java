@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.seltetec.app.Window.*;
 
 import com.seltetec.gui.Gui;
+import com.seltetec.gui.widgets.TreeComposite;
 import com.seltetec.srv.Cfg;
 import com.seltetec.srv.Server;
 import com.seltetec.srv.file.FileData;
@@ -18,6 +19,9 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -83,6 +87,27 @@ public class StartTest {
         FileData back = Server.get().db().getData(uid);
         assertNotNull(back);
         assertEquals(f, back.getFile());
+    }
+
+    @Test
+    public void e_treeCopiesRowsWithoutColumnsAndTakesAnUntitledColumn() {
+        assertEquals("a" + System.lineSeparator() + "b" + System.lineSeparator(), onUi(() -> {
+            TreeComposite tc = new TreeComposite(display.getShells()[0], SWT.MULTI);
+            Clipboard cb = new Clipboard(display);
+            try { // an exception is returned, so it fails the test and leaves the window thread running
+                tc.addItem("a");
+                tc.addItem("b");
+                tc.tree.selectAll();
+                TreeComposite.copy(tc.tree);
+                tc.addColumn(SWT.NONE, null);
+                return cb.getContents(TextTransfer.getInstance());
+            } catch (RuntimeException e) {
+                return e;
+            } finally {
+                cb.dispose();
+                tc.dispose();
+            }
+        }));
     }
 
     static int get(String path) throws Exception {

@@ -55,8 +55,11 @@ public class TreeComposite extends Composite
     public TreeColumn addColumn(int style, String text, ColumnLayoutData data)
     {
         TreeColumn column = new TreeColumn(tree, style);
-        // Unlike TableComposite, text is always set, so null is passed straight to the column.
-        column.setText(text);
+        // A null text leaves the column header as it is.
+        if (text != null)
+        {
+            column.setText(text);
+        }
         if (data != null)
         {
             setColumnData(column, data);
@@ -156,9 +159,8 @@ public class TreeComposite extends Composite
     {
         TreeItem[] items = tree.getSelection();
         StringBuilder sb = new StringBuilder();
-        // With zero columns each row gives an empty joined string but still adds a line break, so
-        // the copied text is not empty.
-        int cols = tree.getColumnCount();
+        // A tree with zero columns still has the item text, read as column 0.
+        int cols = Math.max(1, tree.getColumnCount());
         String sep = System.getProperty("line.separator");
         List<String> tlist = new ArrayList<>(cols);
         for (TreeItem item : items)
