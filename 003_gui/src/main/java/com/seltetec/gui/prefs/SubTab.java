@@ -35,6 +35,7 @@ public class SubTab extends BasePrefsTab {
 		btnAlways = Gui.configCheckBox(general, Cfg.SUB_ALWAYS, msg.subAlways());
 		GridData alwaysData = new GridData();
 		alwaysData.horizontalIndent = 20;
+		btnAlways.setLayoutData(alwaysData);
 		btnOn.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(final Event event) {
