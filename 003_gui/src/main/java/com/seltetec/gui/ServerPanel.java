@@ -160,9 +160,8 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
 
   @Override
   public void widgetDisposed(DisposeEvent e) {
-    // Only the server listener is removed here; the Cfg.DATA listener stays registered and guards
-    // itself with isDisposed.
     Server.get().removeServerEventListener(this);
+    Cfg.DATA.removeListener(this);
 
     Gui.dispose(imgRunning);
     Gui.dispose(imgStopped);

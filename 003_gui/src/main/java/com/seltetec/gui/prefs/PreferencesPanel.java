@@ -43,6 +43,12 @@ public final class PreferencesPanel extends Composite implements ServerEventList
 		createPanel();
 
 		Server.get().addServerListener(this);
+		addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(final Event event) {
+				Server.get().removeServerEventListener(PreferencesPanel.this);
+			}
+		});
 	}
 
 	private void createPanel() {
