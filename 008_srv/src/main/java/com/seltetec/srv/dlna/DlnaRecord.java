@@ -183,8 +183,9 @@ public class DlnaRecord {
 			// special case of using "*" profile record for the Mime
 			for(DlnaProfile pf : DlnaProfile.values())
 				if(pf.getMimeType() == rec.mime) {
-					drecs.put(pf, new DlnaRecord(pf));
-					drecs.get(pf).protocol = rec.protocol;
+					DlnaRecord any = new DlnaRecord(pf);
+					any.protocol = rec.protocol;
+					drecs.put(pf, any);
 				}
 			return;
 		}
