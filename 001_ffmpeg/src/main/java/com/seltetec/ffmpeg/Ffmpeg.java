@@ -45,7 +45,7 @@ final class Ffmpeg extends TranscodeProcess {
 		super(ffmpeg, log);
 		this.action = action;
 		if (action == Action.TRANSCODE) {
-			add("-loglevel", ((Boolean) Cfg.DEBUG_TRANSCODE.get()).booleanValue() == true ? "error" : "quiet");
+			add("-loglevel", Cfg.DEBUG_TRANSCODE.get() ? "error" : "quiet");
 			add("-v", "-10");
 		}
 	}
@@ -252,7 +252,7 @@ final class Ffmpeg extends TranscodeProcess {
 	@Override
 	protected void onStart() {
 		if (action == Action.TRANSCODE) {
-			if (vf.hasFilters() == true) add("-vf", vf.toString());
+			if (vf.hasFilters()) add("-vf", vf.toString());
 			add("pipe:1");
 		}
 	}

@@ -75,11 +75,11 @@ public class FfmpegPlugin extends AbstractMediaPlugin
 			case VIDEO:
 				// Declines video unless this engine is selected, no subtitle track is asked for,
 				// and no single subtitle is to be always burned in.
-				if (((Integer) Cfg.TCODE_ENGINE.get()).intValue() != getVersion()
+				if (Cfg.TCODE_ENGINE.get() != getVersion()
 						|| params.subTrack != null && params.subTrack > -1 ||
-						((Boolean) Cfg.SUB.get() == true
-								&& (Boolean) Cfg.SUB_ALWAYS.get() == true
-								&& data.getSubtitleStreamsCount(true) == 1) == true) return false;
+						(Cfg.SUB.get()
+								&& Cfg.SUB_ALWAYS.get()
+								&& data.getSubtitleStreamsCount(true) == 1)) return false;
 				else return FfmpegTranscoder.transcodeVideo(data, target, params, out);
 		}
 		// Other media classes are not handled here.

@@ -34,7 +34,7 @@ final class FfmpegTranscoder {
 		}
 		ffm.setVideoFrames(1);
 		ffm.disableAudio();
-		if (params.isResize(fd.getResolution()) == true) {
+		if (params.isResize(fd.getResolution())) {
 			ffm.setSize(params.res.width, params.res.height);
 		}
 		try {
@@ -53,7 +53,7 @@ final class FfmpegTranscoder {
 		if (target != DlnaProfile.LPCM) return false;
 		final Ffmpeg ffm = new Ffmpeg();
 		// params.start is in milliseconds and -ss takes whole seconds, so 2500 ms seeks to 2 s.
-		if (params.time == true && params.start > 0) ffm.setPosition(params.start / 1000);
+		if (params.time && params.start > 0) ffm.setPosition(params.start / 1000);
 		ffm.setInputFile(data.getFile());
 		ffm.setFormat("aiff");
 		ffm.disableVideo();
@@ -73,10 +73,9 @@ final class FfmpegTranscoder {
 			final TranscodeParams params, final OutputStream out) throws Exception {
 
 		final Ffmpeg ffm = new Ffmpeg();
-		final StreamData audio = fd.getAudioByRelativeIndex(Lang.nvl(params.audioTrack, Integer
-				.valueOf(0)).intValue(), true);
+		final StreamData audio = fd.getAudioByRelativeIndex(Lang.nvl(params.audioTrack, 0), true);
 
-		if (params.time == true && params.start > 0) ffm.setPosition(params.start / 1000);
+		if (params.time && params.start > 0) ffm.setPosition(params.start / 1000);
 		ffm.setInputFile(fd.getFile());
 
 		// WMV output is the only case run without a thread count.
@@ -98,30 +97,29 @@ final class FfmpegTranscoder {
 				return false;
 		}
 
-		final StreamData video = fd.getVideoByRelativeIndex(Lang.nvl(params.videoTrack,
-				Integer.valueOf(0)).intValue(), true);
+		final StreamData video = fd.getVideoByRelativeIndex(Lang.nvl(params.videoTrack, 0), true);
 		if (video == null) return false;
 
 		ffm.setVideoCodec(pf.getVideoCodecs()[0]);
-		ffm.setVideoBitrate(((Integer) Cfg.TCODE_BITRATE.get()).intValue() * 1000);
+		ffm.setVideoBitrate(Cfg.TCODE_BITRATE.get() * 1000);
 		final Rational frate = video.getFrameRate();
 
 		// Frame rates outside the accepted set are replaced with 25 fps.
-		if (checkFrameRate(frate) == false) ffm.setVideoFrameRate(25);
+		if (!checkFrameRate(frate)) ffm.setVideoFrameRate(25);
 		else ffm.setVideoFrameRate(frate.value);
 
 		final Res res = Lang.nvl(video.getResolution(), fd.getResolution(), Res.PAL_SD);
 		// The qscale setting is applied only to sources wider than HD.
-		if (((Integer) Cfg.TCODE_VQSCALE.get()).intValue() > 0 && res.width > Res.HD.width)
-			ffm.setQscale((Integer) Cfg.TCODE_VQSCALE.get());
+		if (Cfg.TCODE_VQSCALE.get() > 0 && res.width > Res.HD.width)
+			ffm.setQscale(Cfg.TCODE_VQSCALE.get());
 
 		final double aspect = res.getAspect();
 
-		if (((Boolean) Cfg.TCODE_16x9.get()).booleanValue() == true && aspect < 1.8d) {
+		if (Cfg.TCODE_16x9.get() && aspect < 1.8d) {
 			ffm.setAspect("16:9");
 		}
 
-		if (((Boolean) Cfg.TCODE_LETTERBOX.get()).booleanValue() == true && aspect > 1.8) {
+		if (Cfg.TCODE_LETTERBOX.get() && aspect > 1.8) {
 			// pad the picture vertically up to a 16:9 frame, keeping even sizes
 			final double x = res.width;
 			// Example: 1920x800 gives z = 1080 - 800 = 280, newh = 1080, y = 140.
@@ -134,7 +132,7 @@ final class FfmpegTranscoder {
 			ffm.setAspect("16:9");
 		}
 
-		if (((Boolean) Cfg.TCODE_DEINTERLACE.get()).booleanValue() == true) ffm.setDeinterlace();
+		if (Cfg.TCODE_DEINTERLACE.get()) ffm.setDeinterlace();
 
 		if (audio != null) {
 			int ch = audio.getChannels();
