@@ -68,8 +68,7 @@ abstract class BaseParser {
 	protected int getInt(final String name) {
 		final String val = data.get(name);
 		try {
-			return val != null && val.equals(N_A) == false ? Integer.decode(val)
-					.intValue() : 0;
+			return val != null && !val.equals(N_A) ? Integer.decode(val) : 0;
 		} catch (final NumberFormatException e) {
 			return 0;
 		}
@@ -78,8 +77,7 @@ abstract class BaseParser {
 	protected long getLong(final String name) {
 		final String val = data.get(name);
 		try {
-			return val != null && val.equals(N_A) == false ? Long.decode(val)
-					.longValue() : 0;
+			return val != null && !val.equals(N_A) ? Long.decode(val) : 0;
 		} catch (final NumberFormatException e) {
 			return 0;
 		}
@@ -92,8 +90,7 @@ abstract class BaseParser {
 	protected double getDouble(final String name) {
 		final String val = data.get(name);
 		try {
-			return val != null && val.equals(N_A) == false ? Double
-					.parseDouble(val) : -1;
+			return val != null && !val.equals(N_A) ? Double.parseDouble(val) : -1;
 		} catch (final NumberFormatException e) {
 			return -1;
 		}
@@ -109,7 +106,7 @@ abstract class BaseParser {
 	 */
 	protected Rational getRational(final String name, final char delim) {
 		final String val = data.get(name);
-		if (val != null && val.equals(N_A) == false) {
+		if (val != null && !val.equals(N_A)) {
 			final String[] nv = Strings.fastCharSingleSplit(val, delim);
 			try {
 				return new Rational(Integer.parseInt(nv[0]), Integer.parseInt(nv[1]));
@@ -128,7 +125,7 @@ abstract class BaseParser {
 	public Map<String, String> getMetaData() {
 		Map<String, String> meta = null;
 		for (final String name : data.keySet()) {
-			if (name.startsWith(TAG) == true) {
+			if (name.startsWith(TAG)) {
 				if (meta == null) meta = new LinkedHashMap<String, String>();
 				// Strips the four-character "TAG:" prefix and lower-cases the rest before the name
 				// lookup.
@@ -149,7 +146,7 @@ abstract class BaseParser {
 			// Lines without a value are skipped, so a key with an empty value never reaches the
 			// map.
 			final String[] nv = Strings.fastCharSingleSplit(line, '=');
-			if (Strings.empty(nv[1]) == false) {
+			if (!Strings.empty(nv[1])) {
 				data.put(nv[0], nv[1]);
 			}
 		}

@@ -37,7 +37,7 @@ final class FfmpegImage {
 	private static boolean makeFfmpegThumb(final FileData fd, final Format thumbFormat,
 			final boolean offset) throws Exception {
 		final Ffmpeg ffm = new Ffmpeg();
-		if (offset == true) {
+		if (offset) {
 			// seek to 10% of the duration, at most 180 seconds
 			final long duration = fd.getDuration() / 1000 / 1000;
 			// Duration is in microseconds; a 600 s file starts at 60 s and a 3600 s file is capped
@@ -63,7 +63,7 @@ final class FfmpegImage {
 			if (bytes == null || bytes.length == 0) {
 				// Empty output after a seek is retried once from the start; offset=false stops the
 				// recursion.
-				return offset == true ? makeFfmpegThumb(fd, thumbFormat, false) : false;
+				return offset ? makeFfmpegThumb(fd, thumbFormat, false) : false;
 			} else {
 				fd.setThumbData(bytes);
 				return true;
