@@ -95,13 +95,11 @@ final class Ffmpeg extends TranscodeProcess {
 	 */
 	public void setAspect(final double aspect) {
 		final DecimalFormat df = new DecimalFormat("0.####", DECIMAL_FORMAT_SYMBOLS);
-		final String a = df.format(aspect);
-		setAspect(a);
+		setAspect(df.format(aspect));
 	}
 
 	public void setForceKeyFrames(final Long... times) {
-		final String t = Strings.join(times, ",");
-		add("-force_key_frames", t);
+		add("-force_key_frames", Strings.join(times, ","));
 	}
 
 	public void setFormat(final FfmpegFormat format) {

@@ -21,8 +21,7 @@ final class FormatParser extends BaseParser
 
     public int getStreamsCount()
     {
-        int sc = getInt(NB_STREAMS);
-        return sc;
+        return getInt(NB_STREAMS);
     }
 
     public String getFormatName()
@@ -40,7 +39,6 @@ final class FormatParser extends BaseParser
      */
     public int getBitRate()
     {
-        double br = getDouble(BIT_RATE);
-        return (int) br;
+        return (int) getDouble(BIT_RATE);
     }
 }
