@@ -121,12 +121,11 @@ final class FfmpegTranscoder {
 
 		if (Cfg.TCODE_LETTERBOX.get() && aspect > 1.8) {
 			// pad the picture vertically up to a 16:9 frame, keeping even sizes
-			final double x = res.width;
-			// Example: 1920x800 gives z = 1080 - 800 = 280, newh = 1080, y = 140.
-			final int z = (int) Math.round(9d * x / 16 - res.height);
-			int newh = z + res.height;
+			// Example: 1920x800 gives pad = 1080 - 800 = 280, newh = 1080, y = 140.
+			final int pad = (int) Math.round(9d * res.width / 16 - res.height);
+			int newh = pad + res.height;
 			if (newh % 2 != 0) newh--;
-			int y = z / 2;
+			int y = pad / 2;
 			if (y % 2 != 0) y--;
 			ffm.vf.setPad(res.width, newh, 0, y);
 			ffm.setAspect("16:9");
