@@ -90,7 +90,7 @@ final class FfmpegImage {
 		ffm.setSize(width, height);
 		try {
 			ffm.start();
-			Streams.copy(ffm.getInputStream(), out, 4096);
+			Streams.copy(ffm.getInputStream(), out, Streams.BUF_SZ_4K);
 		} finally {
 			ffm.dispose();
 		}

@@ -39,7 +39,7 @@ final class FfmpegTranscoder {
 		}
 		try {
 			ffm.start();
-			Streams.copy(ffm.getInputStream(), out, 4096);
+			Streams.copy(ffm.getInputStream(), out, Streams.BUF_SZ_4K);
 		} finally {
 			ffm.dispose();
 		}
@@ -62,7 +62,7 @@ final class FfmpegTranscoder {
 		ffm.setAudioChannels(2);
 		try {
 			ffm.start();
-			Streams.copy(ffm.getInputStream(), out, 4096);
+			Streams.copy(ffm.getInputStream(), out, Streams.BUF_SZ_4K);
 		} finally {
 			ffm.dispose();
 		}
@@ -164,7 +164,7 @@ final class FfmpegTranscoder {
 
 		try {
 			ffm.start();
-			Streams.copy(ffm.getInputStream(), out, 4096);
+			Streams.copy(ffm.getInputStream(), out, Streams.BUF_SZ_4K);
 		} finally {
 			ffm.dispose();
 		}
