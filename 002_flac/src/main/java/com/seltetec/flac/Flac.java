@@ -29,8 +29,8 @@ class Flac extends TranscodeProcess {
 		add(path);
 	}
 	
-	public void setTimeOffset(long rssTime) {
-		Time.Duration d = Time.toDuration(rssTime);
+	public void setTimeOffset(long millis) {
+		Time.Duration d = Time.toDuration(millis);
 		// Builds flac's --skip value as minutes:seconds.fraction.
 		add("--skip=" + d.getMinustes() + ":" + d.getSeconds() + "." + d.getMillisFracture());
 	}
