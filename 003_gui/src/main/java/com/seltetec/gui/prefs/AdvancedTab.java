@@ -81,7 +81,7 @@ public class AdvancedTab extends BasePrefsTab
 		cmbEngine.add(msg.tcodeEngine1());
 		cmbEngine.add(msg.tcodeEngine2());
 
-		try { cmbEngine.select((Integer)Cfg.TCODE_ENGINE.get()); }
+		try { cmbEngine.select(Cfg.TCODE_ENGINE.get()); }
 		catch (Exception e) { cmbEngine.select(0); }
 		
 		cmbEngine.addListener(SWT.Selection, new Listener()
@@ -161,13 +161,13 @@ public class AdvancedTab extends BasePrefsTab
 				Cfg.TCODE_BITRATE.reset();
 				bitrate.setSelection(Cfg.TCODE_BITRATE.get());
 				Cfg.TCODE_DEINTERLACE.reset();
-				chkDlace.setSelection((Boolean)Cfg.TCODE_DEINTERLACE.get());
+				chkDlace.setSelection(Cfg.TCODE_DEINTERLACE.get());
 				Cfg.TCODE_16x9.reset();
-				chkAspect.setSelection((Boolean)Cfg.TCODE_16x9.get());
+				chkAspect.setSelection(Cfg.TCODE_16x9.get());
 				Cfg.TCODE_LETTERBOX.reset();
-				chkLbox.setSelection((Boolean)Cfg.TCODE_LETTERBOX.get());
+				chkLbox.setSelection(Cfg.TCODE_LETTERBOX.get());
 				Cfg.TCODE_ENGINE.reset();
-				cmbEngine.select((Integer)Cfg.TCODE_ENGINE.get());
+				cmbEngine.select(Cfg.TCODE_ENGINE.get());
 			}
 		});
 	}
@@ -197,7 +197,7 @@ public class AdvancedTab extends BasePrefsTab
 				final int port = Server.get().getActiveHttpPort();
 				// No active HTTP port right now, nothing to compare against.
 				if (port < 0) return;
-				Server.get().postEvent(new ServerEvent(port != (Integer)Cfg.HTTP_PORT.get()
+				Server.get().postEvent(new ServerEvent(port != Cfg.HTTP_PORT.get()
 				  ? EventType.SERVER_RESTART_INCREMENT : EventType.SERVER_RESTART_DECREMENT, RestartBits.HTTP_PORT));
 			}
 		});
@@ -214,7 +214,7 @@ public class AdvancedTab extends BasePrefsTab
 	{
 		final Group sname = makeGroup(this, msg.cfgServerName(), 1);
 		final Text name = new Text(sname, SWT.BORDER);
-		name.setText((String)Cfg.SERVER_NAME.nvl(""));
+		name.setText(Cfg.SERVER_NAME.nvl(""));
 		name.setTextLimit(128);
 		final GridData textData = new GridData(GridData.FILL_HORIZONTAL);
         name.setLayoutData(textData);
@@ -225,7 +225,7 @@ public class AdvancedTab extends BasePrefsTab
            public void focusLost(final FocusEvent e)
            {
                final String n = name.getText().trim();
-               if (!((String)Cfg.SERVER_NAME.nvl("")).equals(n))
+               if (!Cfg.SERVER_NAME.nvl("").equals(n))
                {
                    Cfg.SERVER_NAME.set(n);
                    Server.get().postEvent(

@@ -40,7 +40,7 @@ public abstract class BasePrefsTab extends Composite
 		final GridLayout groupLayout = new GridLayout(columns, false);
 		groupLayout.marginTop = 5;
 		groupLayout.marginWidth = 10;
-		groupLayout.marginBottom = (Integer)Platform.choose(5,5,5);
+		groupLayout.marginBottom = Platform.choose(5,5,5);
 		group.setLayout(groupLayout);
 		group.setText(title);
 		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -51,7 +51,7 @@ public abstract class BasePrefsTab extends Composite
 	{
 		final GridData data = new GridData();
 		data.horizontalAlignment = SWT.END;
-		data.widthHint = (Integer)Platform.choose(30,70,70);
+		data.widthHint = Platform.choose(30,70,70);
 		return data;
 	}
 }

@@ -16,15 +16,15 @@ public class MediaRootsTab extends BasePrefsTab
 
 	private void checkConfig()
 	{
-		if (!(Boolean)Cfg.FIRST_RUN.get()) return;
+		if (!Cfg.FIRST_RUN.get()) return;
 
 		final MediaPath mp = OSFactory.MEDIA_PATH;
 
-		if (Cfg.PHOTO.size() == 0 && (Boolean)Cfg.PHOTO.empty.get())
+		if (Cfg.PHOTO.size() == 0 && Cfg.PHOTO.empty.get())
 			Cfg.PHOTO.addFile(mp.getUserPhotoPath(), "");
-		if (Cfg.MUSIC.size() == 0 && (Boolean)Cfg.MUSIC.empty.get())
+		if (Cfg.MUSIC.size() == 0 && Cfg.MUSIC.empty.get())
 			Cfg.MUSIC.addFile(mp.getUserMusicPath(), "");
-		if (Cfg.VIDEO.size() == 0 && (Boolean)Cfg.VIDEO.empty.get())
+		if (Cfg.VIDEO.size() == 0 && Cfg.VIDEO.empty.get())
 			Cfg.VIDEO.addFile(mp.getUserVideoPath(), "");
 	}
 

@@ -98,8 +98,8 @@ public final class PreferencesPanel extends Composite implements ServerEventList
 				return;
 			// Only counts as a change when some of the given bits were not yet set, so repeated
 			// increments do not relayout.
-			if ((restart & bits.intValue()) != bits.intValue()) {
-				restart |= bits.intValue();
+			if ((restart & bits) != bits) {
+				restart |= bits;
 				changed = true;
 			}
 			break;
@@ -109,8 +109,8 @@ public final class PreferencesPanel extends Composite implements ServerEventList
 				return;
 			// Clears the bits only when all of them are set; a partial match leaves the set
 			// untouched.
-			if ((restart & bits.intValue()) == bits.intValue()) {
-				restart &= ~bits.intValue();
+			if ((restart & bits) == bits) {
+				restart &= ~bits;
 				changed = true;
 			}
 			break;

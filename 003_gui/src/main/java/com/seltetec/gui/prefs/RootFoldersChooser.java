@@ -350,7 +350,7 @@ public class RootFoldersChooser extends Composite {
 	private void addItem(final File file, final String alias) {
 		TableItem item = new TableItem(table, SWT.NONE);
 		item.setText(0, file.getPath());
-		item.setText(1, (String) Lang.nvl(alias, ""));
+		item.setText(1, Lang.nvl(alias, ""));
 	}
 
 	private void createButtons(final Composite parent) {

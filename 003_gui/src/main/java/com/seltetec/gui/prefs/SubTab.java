@@ -50,7 +50,7 @@ public class SubTab extends BasePrefsTab {
 		// A stored value that is missing or not an Integer falls back to the first encoding and is
 		// written back as 0.
 		try {
-			cbEncoding.select((Integer) Cfg.SUB_CP.get());
+			cbEncoding.select(Cfg.SUB_CP.get());
 		} catch (Exception e) {
 			cbEncoding.select(0);
 			Cfg.SUB_CP.set(0);
