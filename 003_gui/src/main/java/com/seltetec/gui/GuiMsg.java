@@ -132,15 +132,15 @@ public interface GuiMsg extends SrvMsg {
     @En("Transcoding engine") @Ru("Программа перекодирования")
     String tcodeEngine();
     @En("FFmpeg") @Ru("FFmpeg")
-    String tcodeEngine1();
+    String tcodeEngineFfmpeg();
     @En("VLC") @Ru("VLC")
-    String tcodeEngine2();
+    String tcodeEngineVlc();
     @En("Video quality scale (0 = off)") @Ru("Шкала качества видео (0 = выкл.)")
     String advVqscale();
     @En("Video bitrate (kbit/s)") @Ru("Битрейт видео (кбит/с)")
     String advBitrate();
     @En("Force 16:9 aspect ratio") @Ru("Всегда 16:9")
-    String advAspectFoce16x9();
+    String advAspectForce16x9();
     @En("Letterbox wide video") @Ru("Добавлять чёрные полосы к широкому видео")
     String advLetterbox();
     @En("Deinterlace video") @Ru("Устранять чересстрочность")

@@ -78,8 +78,8 @@ public class AdvancedTab extends BasePrefsTab
 		
 		final Combo cmbEngine = new Combo(tcode, SWT.DROP_DOWN|SWT.READ_ONLY);
 		cmbEngine.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		cmbEngine.add(msg.tcodeEngine1());
-		cmbEngine.add(msg.tcodeEngine2());
+		cmbEngine.add(msg.tcodeEngineFfmpeg());
+		cmbEngine.add(msg.tcodeEngineVlc());
 
 		try { cmbEngine.select(Cfg.TCODE_ENGINE.get()); }
 		catch (Exception e) { cmbEngine.select(0); }
@@ -123,7 +123,7 @@ public class AdvancedTab extends BasePrefsTab
 		sepData2.horizontalSpan = 2;
 		sep2.setLayoutData(sepData2);
 
-		final Button chkAspect = Gui.configCheckBox(tcode, Cfg.TCODE_16x9, msg.advAspectFoce16x9());
+		final Button chkAspect = Gui.configCheckBox(tcode, Cfg.TCODE_16x9, msg.advAspectForce16x9());
 		final GridData aspectData = new GridData();
 		aspectData.horizontalSpan = 2;
 		chkAspect.setLayoutData(aspectData);
