@@ -247,12 +247,10 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
       }
     });
 
-    // The style value is passed through to TableComposite unchanged.
-    TableComposite tc = new TableComposite(grpTree, 68112);
-    GridData gdtbl = Gui.gdFillBoth();
-    tc.setLayoutData(gdtbl);
+    TableComposite tc = new TableComposite(grpTree, SWT.V_SCROLL | SWT.RESIZE | SWT.BORDER | SWT.FULL_SELECTION);
+    tc.setLayoutData(Gui.gdFillBoth());
     tc.setHeaderLinesVisible(false, Platform.isMac());
-    tc.addColumn(0, null, new ColumnWeightData(100, 100, true));
+    tc.addColumn(SWT.NONE, null, new ColumnWeightData(100, 100, true));
     tbl = tc.table;
     tc.forceFocus();
 
@@ -390,8 +388,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
   private void configDevice() {
       Renderer r = getSelectedRenderer();
       if (r != null) {
-          DeviceDialog devDlg = new DeviceDialog(getShell(), r);
-          devDlg.open();
+          new DeviceDialog(getShell(), r).open();
       }
   }
 
@@ -579,7 +576,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
     }
   }
 
-  private void errMutlicastBind() {
+  private void errMulticastBind() {
       if (trayItem == null) return;
       ToolTip old = trayItem.getToolTip();
       if (old != null && !old.isDisposed()) {
@@ -605,7 +602,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
         updateServerState(evt);
         return;
     case ERR_MULTICAST_BIND:
-        errMutlicastBind();
+        errMulticastBind();
         return;
   }
   // Renderer and serve events that arrive after a stop are dropped, so stopping does not leave
@@ -615,7 +612,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
   switch (evt.type) {
   case RENDERER_LOADED:
   case RENDERER_UPDATED:
-    onRenderLoaded(evt);
+    onRendererLoaded(evt);
     break;
   case RENDERER_REMOVED:
     onRendererRemoved(evt);
@@ -633,7 +630,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
    * Rows are keyed by remote address, so a repeat load or update of the same renderer refreshes
    * its row instead of adding a new one.
    */
-  private void onRenderLoaded(ServerEvent evt) {
+  private void onRendererLoaded(ServerEvent evt) {
     final Renderer r = evt.renderer;
     TableItem item = items.get(r.getRemoteAddress());
     if (item == null) {
@@ -716,8 +713,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
       int index = tbl.indexOf(item);
       if (index > -1) tbl.remove(index);
     }
-    Image icon = icons.remove(ip);
-    Gui.dispose(icon);
+    Gui.dispose(icons.remove(ip));
     checkEnabled();
   }
 
