@@ -231,7 +231,7 @@ public class RootFoldersChooser extends Composite {
 	 * Alternative editing based on a table cursor; not called.
 	 */
 	@SuppressWarnings("unused")
-	private void createEditor2() {
+	private void createCursorEditor() {
 		final TableCursor cursor = new TableCursor(table, SWT.NONE);
 		final ControlEditor editor = new ControlEditor(cursor);
 		editor.grabHorizontal = true;
@@ -372,7 +372,7 @@ public class RootFoldersChooser extends Composite {
 		btnRemove.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(final Event event) {
-				removeDirs();
+				removeDir();
 			}
 		});
 	}
@@ -411,10 +411,9 @@ public class RootFoldersChooser extends Composite {
 				title, message, filterPath);
 		if (path == null)
 			return;
-		TableItem[] items = table.getItems();
 		// An exact text match against an existing path cancels the add, so the same path is never
 		// listed twice.
-		for (TableItem item : items) {
+		for (TableItem item : table.getItems()) {
 			if (item.getText(0).equals(path))
 				return;	// path already added
 		}
@@ -427,7 +426,7 @@ public class RootFoldersChooser extends Composite {
 	 * Only the first selected row is removed, from both the model and the table to keep their
 	 * indexes aligned.
 	 */
-	private void removeDirs() {
+	private void removeDir() {
 		int index = table.getSelectionIndex();
 		if (index == -1)
 			return;
