@@ -47,12 +47,12 @@ public interface UIEnhancer
 	 * @param parent
 	 * @param style
 	 * @param title
-	 * @param newDir
-	 * @param lastDir
+	 * @param message
+	 * @param filterPath
 	 * @return selected directory
 	 */
 	public String openDir(final Shell parent, final int style,
-	  final String title, final String newDir, final String lastDir);
+	  final String title, final String message, final String filterPath);
 
 
 	/**
@@ -63,12 +63,12 @@ public interface UIEnhancer
 	public boolean isAutoRun();
 
 	/**
-	 * Enables/disables autorun. If param == null disables autorun and vice versa.
+	 * Enables/disables autorun. If cmd == null disables autorun and vice versa.
 	 *
-	 * @param param
+	 * @param cmd
 	 * @return success status
 	 */
-	public boolean setAutoRun(final String param);
+	public boolean setAutoRun(final String cmd);
 	
 	public void transformToForeground();
 	
