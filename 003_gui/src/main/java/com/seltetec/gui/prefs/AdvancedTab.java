@@ -57,8 +57,7 @@ public class AdvancedTab extends BasePrefsTab
 					}
 					else
 					{
-						final File file = new File(Cfg.APP_DIR, "seltetec.exe");
-						String path = file.getPath().replace('/', '\\');
+						String path = new File(Cfg.APP_DIR, "seltetec.exe").getPath().replace('/', '\\');
 						OSFactory.ENHANCER.setAutoRun(path + ' ' + CmdArgs.Arg.HIDDEN.aname);
 					}
 				}
@@ -216,8 +215,7 @@ public class AdvancedTab extends BasePrefsTab
 		final Text name = new Text(sname, SWT.BORDER);
 		name.setText(Cfg.SERVER_NAME.nvl(""));
 		name.setTextLimit(128);
-		final GridData textData = new GridData(GridData.FILL_HORIZONTAL);
-        name.setLayoutData(textData);
+		name.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         
         name.addFocusListener(new FocusAdapter()
         {

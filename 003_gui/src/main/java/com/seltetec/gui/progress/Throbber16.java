@@ -64,8 +64,7 @@ public class Throbber16 implements Throbber
         for (int i = 0; i < images.length; i++)
         {
             // Frame file names start at START, not 0, so k runs separately from the array index.
-            Image image = Gui.regImage(PATH + (k) + EXT);
-            images[i] = image;
+            images[i] = Gui.regImage(PATH + k + EXT);
             k++;
         }
     }

@@ -168,8 +168,7 @@ public class TreeComposite extends Composite
             tlist.clear();
             for (int i = 0; i < cols; i++)
             {
-                String txt = item.getText(i);
-                tlist.add(txt);
+                tlist.add(item.getText(i));
             }
             Strings.join(sb, tlist, "\t");
             sb.append(sep);
