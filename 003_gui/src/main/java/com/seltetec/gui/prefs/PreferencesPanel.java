@@ -55,7 +55,7 @@ public final class PreferencesPanel extends Composite implements ServerEventList
 		tabs = new TabFolder(this, SWT.NONE);
 		tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-		final TabItem rootsTab = new TabItem(tabs, 0);
+		final TabItem rootsTab = new TabItem(tabs, SWT.NONE);
 		rootsTab.setText(msg.avDirs());
 		rootsTab.setControl( new MediaRootsTab(tabs, SWT.NONE));
 
@@ -67,7 +67,7 @@ public final class PreferencesPanel extends Composite implements ServerEventList
 		advTab.setText(msg.prefsAdvanced());
 		advTab.setControl(new AdvancedTab(tabs, SWT.NONE));
 
-		licTab = new TabItem(tabs, 0);
+		licTab = new TabItem(tabs, SWT.NONE);
 		licTab.setText(msg.license());
 		licPanel = new LicenseTab(tabs, SWT.NONE);
 		licTab.setControl(licPanel);
