@@ -418,7 +418,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
   private static GridData makeButtonLayoutData() {
       GridData data = new GridData();
       data.widthHint = Platform.isMac() ? 150 : 110;
-      data.horizontalAlignment = 4;
+      data.horizontalAlignment = SWT.FILL;
       data.verticalIndent = 3;
       return data;
   }
@@ -443,7 +443,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
       lblex = new CLabel(regPanel, SWT.NONE);
       GridData lblData = new GridData();
       lblData.grabExcessHorizontalSpace = true;
-      lblData.horizontalAlignment = 4;
+      lblData.horizontalAlignment = SWT.FILL;
       lblex.setLayoutData(lblData);
 
       Button btnBuy = new Button(regPanel, SWT.NONE);
@@ -472,7 +472,7 @@ public final class ServerPanel extends Composite implements DisposeListener, Ser
               fd.setHeight(fd.getHeight() - 1);
           }
       }
-      // A new Font is made here and never disposed in the shown code.
+      // A new Font is made here and never disposed.
       hint.setFont(new Font(regPanel.getDisplay(), fdary));
       GridData hintData = new GridData();
       hintData.horizontalSpan = 3;
