@@ -1,11 +1,11 @@
-// Stand-in for the Windows host on Linux: replaces SWT's win32 OS class for 004_win. It belongs on the
+// Stand-in for the Windows host on Linux: replaces SWT's win32 OS class for win/. It belongs on the
 // Linux run classpath only, next to the GTK SWT jar, and never on Windows.
 package org.eclipse.swt.internal.win32;
 
 import java.io.File;
 
 /**
- * The shell calls of 004_win without Windows: no file icons, and the user's media folders by name.
+ * The shell calls of win/ without Windows: no file icons, and the user's media folders by name.
  */
 public class OS {
     public static final boolean IsUnicode = true;
