@@ -24,12 +24,12 @@ public class LosslesJpegRotate extends AbstractMediaPlugin implements RotatePlug
 	 * 支持左旋90, 右旋90, 及180度旋转,
 	 */
 	@Override
-	public boolean rotate(Res res, Format inFormat, InputStream src, int rotation, Format outFormat, OutputStream dst) throws Exception {
+	public boolean rotate(Res res, Format inFormat, InputStream src, int orientation, Format outFormat, OutputStream dst) throws Exception {
 		if (inFormat == Format.JPEG && outFormat == Format.JPEG) {
 			int type;
-			// Only rotation codes 3, 6 and 8 are accepted; any other value returns false without
+			// Only orientation codes 3, 6 and 8 are accepted; any other value returns false without
 			// reading src.
-			switch (rotation) {
+			switch (orientation) {
 			case 3:
 				type = LLJTran.ROT_180;
 				break;
