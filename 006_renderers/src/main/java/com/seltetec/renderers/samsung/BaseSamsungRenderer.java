@@ -1,5 +1,7 @@
 package com.seltetec.renderers.samsung;
 
+import static com.seltetec.srv.dlna.DlnaFlags.*;
+
 import com.seltetec.srv.i18n.SrvMsg;
 import com.seltetec.srv.renderer.DefaultRendererProvider;
 import com.seltetec.srv.renderer.RendererIcon;
@@ -46,7 +48,7 @@ public abstract class BaseSamsungRenderer extends DefaultRendererProvider {
 	}
 
 	/**
-	 * Flag value used for photo resources by subclasses; it is used as it stands here.
+	 * DLNA flags for photo resources of subclasses.
 	 */
-	protected static final long PHOTO_FLAGS = 13631488L;
+	protected static final long PHOTO_FLAGS = INTERACTIVE_TRANSFERT_MODE | BACKGROUND_TRANSFERT_MODE | DLNA_V15;
 }
