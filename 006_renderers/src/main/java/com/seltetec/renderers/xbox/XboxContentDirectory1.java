@@ -77,7 +77,7 @@ public class XboxContentDirectory1 extends ContentDirectory1 {
 		
 		// Search criteria are ignored; the children of the mapped container are returned as the
 		// search result.
-		return super.Browse(data, oid, "BrowseDirectChildren", Filter, StartingIndex, RequestedCount, SortCriteria);
+		return super.Browse(data, oid, BROWSE_DIRECT_CHILDREN, Filter, StartingIndex, RequestedCount, SortCriteria);
 	}
 
 }
