@@ -30,7 +30,7 @@ public class SanselanPlugin extends AbstractMediaPlugin implements InfoPlugin {
   private final Logger log = LoggerFactory.getLogger(SanselanPlugin.class);
 
   public String getVersionInfo() {
-    return "Sanselan" + "-0.97";
+    return "Sanselan-0.97";
   }
 
   private final Set<String> extSet = Maps.hashSet("jpg", "jpeg", "bmp", "gif", "tif", "tiff", "png");
@@ -68,8 +68,7 @@ public class SanselanPlugin extends AbstractMediaPlugin implements InfoPlugin {
     data.setColorDepth(sInfo.getBitsPerPixel());
 
     // Must run after setFormatShort, since getPhotoOrientation reads the format stored here.
-    int photoOrientation = getPhotoOrientation(data);
-    data.setOrientation(photoOrientation);
+    data.setOrientation(getPhotoOrientation(data));
 
     // Thumbnails are requested only for images no larger than Res.IMAGE_LRG.
     if (data.getResolution().lessOrEqual(Res.IMAGE_LRG)) {
@@ -94,15 +93,12 @@ public class SanselanPlugin extends AbstractMediaPlugin implements InfoPlugin {
       // Fill metadata info into the FileData object
       ArrayList rawItems = metadata.getItems();
       if (rawItems != null && rawItems.size() > 0) {
-        ImageMetadata.Item tmp;
-        Object rawItem;
-        for (Object aRawItems : rawItems) {
-          rawItem = aRawItems;
+        for (Object rawItem : rawItems) {
           // Only ImageMetadata.Item entries carry a keyword and text; other item types are
           // skipped.
-          if (rawItem != null && rawItem instanceof ImageMetadata.Item) {
-            tmp = (ImageMetadata.Item) rawItem;
-            data.addMeta(tmp.getKeyword(), tmp.getText());
+          if (rawItem instanceof ImageMetadata.Item) {
+            ImageMetadata.Item item = (ImageMetadata.Item) rawItem;
+            data.addMeta(item.getKeyword(), item.getText());
           }
         }
       }
