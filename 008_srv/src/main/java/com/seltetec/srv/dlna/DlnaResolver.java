@@ -192,7 +192,7 @@ public final class DlnaResolver {
 			return null;
 		}
 		for (DlnaProfile prof : DlnaProfile.IMAGES) {
-			if (prof.getMimeType() == fd.getMimieType()) {
+			if (prof.getMimeType() == fd.getMimeType()) {
 				if (res.lessOrEqual(prof.getRes())) {
 					return prof;
 				}
@@ -313,7 +313,7 @@ public final class DlnaResolver {
 	 * types not listed.
 	 */
 	private static DlnaProfile guessProfile(FileData fd) {
-		switch (fd.getMimieType()) {
+		switch (fd.getMimeType()) {
 			case IMAGE_JPEG:
 				return DlnaProfile.JPEG_LRG;
 

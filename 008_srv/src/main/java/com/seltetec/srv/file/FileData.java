@@ -338,7 +338,7 @@ public class FileData implements Serializable, Cloneable {
         return format;
     }
 
-    public MimeType getMimieType() {
+    public MimeType getMimeType() {
         return format.getMimeType();
     }
 

@@ -224,12 +224,9 @@ public class FileDataDelegate extends FileData {
         return fd.getFormat();
     }
 
-    /**
-     * Name kept as declared in FileData; renaming here alone would stop it overriding.
-     */
     @Override
-    public MimeType getMimieType() {
-        return fd.getMimieType();
+    public MimeType getMimeType() {
+        return fd.getMimeType();
     }
 
     @Override

@@ -114,10 +114,10 @@ public class DeviceData implements Serializable, Cloneable {
             case PHOTO:
             case MUSIC:
                 // Photo and music need only the mime type to be listed.
-                return mmap.containsKey(fd.getMimieType());
+                return mmap.containsKey(fd.getMimeType());
             case VIDEO:
-                if (mmap.containsKey(fd.getMimieType())) {
-                    DeviceDataInfo info = mmap.get(fd.getMimieType());
+                if (mmap.containsKey(fd.getMimeType())) {
+                    DeviceDataInfo info = mmap.get(fd.getMimeType());
                     // Video with listed codecs must match the selected video track and, if
                     // present, the audio track; track index defaults to 0 when no custom track is
                     // set.

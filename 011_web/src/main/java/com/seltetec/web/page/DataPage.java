@@ -61,7 +61,7 @@ public class DataPage extends BasePage {
     }
 
     private void sendPhoto() throws Exception {
-        res.setContentType(node.getMimieType().toString());
+        res.setContentType(node.getMimeType().toString());
         res.setHeader(CONTENT_LENGTH, String.valueOf(node.getSize()));
         res.setDateHeader(LAST_MODIFIED, node.lastModified());
         Streams.copy(Streams.wrapBuffered(node.getFile()), res.getOutputStream(), true, false);
@@ -74,8 +74,8 @@ public class DataPage extends BasePage {
         RendererProvider rp = RendererFactory.get(new RequestHeaders(uamap));
         log.debug("AV request provider: {}", rp.getName());
 
-        String mime = rp.remapMime(node, node.getMimieType());
-        if (mime == null) mime = node.getMimieType().toString();
+        String mime = rp.remapMime(node, node.getMimeType());
+        if (mime == null) mime = node.getMimeType().toString();
 
         res.setContentType(mime);
         log.debug("Mime type: {}", mime);

@@ -8,7 +8,7 @@ import com.seltetec.srv.file.FileData;
 public abstract class ImageProfile extends BasicProfile {
 
 	public boolean match(FileData fd) {
-		if ( fd.getMimieType() == getMimeType() ) {
+		if ( fd.getMimeType() == getMimeType() ) {
 		}
 		return false;
 	}	
