@@ -2,6 +2,7 @@ package com.seltetec.srv.file;
 
 import com.seltetec.srv.didl.MediaClass;
 import com.seltetec.srv.didl.UpnpClass;
+import com.seltetec.srv.dlna.DlnaFlags;
 import com.seltetec.srv.dlna.DlnaProfile;
 import com.seltetec.srv.dlna.MimeType;
 import com.seltetec.util.Strings;
@@ -204,13 +205,13 @@ public class FileData implements Serializable, Cloneable {
     public long getFlags() {
         switch (getMediaClass()) {
             case PHOTO:
-                return 2364538880L;
+                return DlnaFlags.PHOTO;
             case MUSIC:
-                return 2372927488L;
+                return DlnaFlags.MUSIC;
             case VIDEO:
-                return 2372927488L;
+                return DlnaFlags.VIDEO;
             default:
-                return 2714763264L;
+                return DlnaFlags.STD;
         }
     }
 

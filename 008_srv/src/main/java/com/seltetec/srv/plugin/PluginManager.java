@@ -1,6 +1,7 @@
 package com.seltetec.srv.plugin;
 
 import com.seltetec.srv.didl.MediaClass;
+import com.seltetec.srv.dlna.Dlna;
 import com.seltetec.srv.dlna.DlnaProfile;
 import com.seltetec.srv.dlna.DlnaResolver;
 import com.seltetec.srv.file.FileData;
@@ -322,7 +323,7 @@ public class PluginManager {
             return;
         }
         // Scaled to fit in 160 px, for example 1920x1080 becoming about 160x90.
-        final int[] wh = Imaging.getScaledSize(res.width, res.height, 160.0F);
+        final int[] wh = Imaging.getScaledSize(res.width, res.height, Dlna.THUMB_SIZE);
         data.setThumbWidth(wh[0]);
         data.setThumbHeight(wh[1]);
     }
