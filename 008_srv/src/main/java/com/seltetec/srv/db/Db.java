@@ -91,8 +91,7 @@ public final class Db {
         // as a missing row.
         if (bytes != null) {
             try {
-                FileData fd = (FileData) Streams.deserialize(bytes, false);
-                return fd;
+                return Streams.deserialize(bytes, false);
             } catch (Exception ex) {
                 log.error("Deserialize exception: " + ex.toString());
             }

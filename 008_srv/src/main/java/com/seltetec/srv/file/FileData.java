@@ -517,7 +517,7 @@ public class FileData implements Serializable, Cloneable {
     }
 
     public Long getThumbSize() {
-        return thumbData != null ? new Long(thumbData.length) : null;
+        return thumbData != null ? Long.valueOf(thumbData.length) : null;
     }
 
     /**

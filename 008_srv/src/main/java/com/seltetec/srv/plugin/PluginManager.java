@@ -270,10 +270,9 @@ public class PluginManager {
         for (RotatePlugin plugin : rotatePlugins) {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                boolean rv = plugin.rotate(thumbRes, thumbFormat,
-                                           new ByteArrayInputStream(data.getThumbData()),
-                                           data.getOrientation(), thumbFormat, out);
-                if (rv) {
+                if (plugin.rotate(thumbRes, thumbFormat,
+                                  new ByteArrayInputStream(data.getThumbData()),
+                                  data.getOrientation(), thumbFormat, out)) {
                     data.setThumbData(out.toByteArray());
                     return true;
                 }

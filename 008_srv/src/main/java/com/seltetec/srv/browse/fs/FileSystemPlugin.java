@@ -156,8 +156,7 @@ public final class FileSystemPlugin extends BrowserPluginBase {
         // A single root, or a flattened set, lists the contents of every root directory merged
         // together with no aliases.
         List<TopFileData> tlist = new ArrayList<TopFileData>();
-        List<FileAlias> topList = (List) rf.files.get();
-        for (FileAlias  top: topList) {
+        for (FileAlias top: rf.files.get()) {
             if (!top.getFile().isDirectory()) {
                 continue;
             }
@@ -213,8 +212,7 @@ public final class FileSystemPlugin extends BrowserPluginBase {
         return fd;
     }
     private void listRoot(final BrowseRequest req, final FileData parent, final ListDataVisitor visitor) throws Exception {
-        List<FileData> list = getRootList();
-        for (FileData fd: list) {
+        for (FileData fd: getRootList()) {
             visitor.add(fd);
         }
     }

@@ -261,8 +261,7 @@ public class MultiTrackPlugin extends BrowserPluginBase {
 			return fd;
 		}
 		
-		MultiTrackFolder mt = new MultiTrackFolder(fd);
-		return mt;
+		return new MultiTrackFolder(fd);
 	}
 	
 	private int getSubtitleStreamsCount(FileData fd, int audioCount) {
