@@ -750,10 +750,10 @@ public class FileData implements Serializable, Cloneable {
      * rather than equals. Example: with streams [audio A, video, audio B], asking for audio B
      * returns 1. It returns -1 if the object is not in the list.
      */
-    public int getStreamIndex(final CodecType codeType, final StreamData streamData) {
+    public int getStreamIndex(final CodecType codecType, final StreamData streamData) {
         int index = 0;
         for (StreamData sd : streams) {
-            if (sd.getCodecType() == codeType) {
+            if (sd.getCodecType() == codecType) {
                 if (sd == streamData) return index;
                 index++;
             }

@@ -288,7 +288,7 @@ public class PluginManager {
      * An EofException from a plugin counts as success, since the output side closed early.
      */
     public boolean rotate(Res inputRes, Format inputFormat, InputStream inputStream,
-                          int direction,
+                          int orientation,
                           Format outputFormat, OutputStream outputStream)
         throws Exception {
         // Every plugin reads the whole input afresh and writes to a buffer of its own, which goes
@@ -298,7 +298,7 @@ public class PluginManager {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 if (plugin.rotate(inputRes, inputFormat, new ByteArrayInputStream(input),
-                                  direction,
+                                  orientation,
                                   outputFormat, out)) {
                     out.writeTo(outputStream);
                     return true;

@@ -33,15 +33,15 @@ public final class FileSystemPlugin extends BrowserPluginBase {
     private static final String MUSIC_ICON = "top/music.jpg";
     private static final String VIDEO_ICON = "top/video.jpg";
     private static final Res ICON_RES = new Res(105, 105);
-    private final VirtualFolder froot;
+    private final VirtualFolder root;
     private final VirtualFolder photo;
     private final VirtualFolder music;
     private final VirtualFolder video;
     public FileSystemPlugin() {
         // The root is parented to the special root-parent id; the three top folders are parented
         // to the root.
-        froot = new VirtualFolder(Oid.ROOT, Oid.ROOT_PARENT, UpnpClass.STORAGE_SYSTEM_CONTAINER);
-        froot.setTitle(msg.fullName());
+        root = new VirtualFolder(Oid.ROOT, Oid.ROOT_PARENT, UpnpClass.STORAGE_SYSTEM_CONTAINER);
+        root.setTitle(msg.fullName());
         photo = new VirtualFolder(Oid.PHOTO, Oid.ROOT, Format.IMAGE_DIR);
         photo.setTitle(msg.photoRoot());
         music = new VirtualFolder(Oid.MUSIC, Oid.ROOT, Format.AUDIO_DIR);
@@ -64,7 +64,7 @@ public final class FileSystemPlugin extends BrowserPluginBase {
             case UUID:
                 return db().getData(oid.id);
             case ROOT:
-                return froot;
+                return root;
             case PHOTO:
                 return photo;
             case MUSIC:
