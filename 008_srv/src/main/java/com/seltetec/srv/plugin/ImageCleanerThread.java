@@ -31,7 +31,7 @@ class ImageCleanerThread extends Thread {
 
     @Override public void run() {
         // The loop keeps going while Threads.sleep returns true and stops on a false return.
-        for (;  Threads.sleep(INTERVAL);) {
+        while (Threads.sleep(INTERVAL)) {
             long now = System.currentTimeMillis();
             // Removing through a ConcurrentHashMap iterator is allowed while other threads put and
             // get.
