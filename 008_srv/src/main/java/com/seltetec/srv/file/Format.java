@@ -62,8 +62,7 @@ public enum Format {
     public static final Map<MimeType, Format> MIME_FORMATS = new HashMap<>();
 
     static {
-        Format[] formats = values();
-        for (Format format : formats) {
+        for (Format format : values()) {
             MAP.put(format.name(), format);
             MIME_FORMATS.put(format.getMimeType(), format);
         }
