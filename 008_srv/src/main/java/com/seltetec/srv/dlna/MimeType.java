@@ -125,7 +125,7 @@ public enum MimeType {
 	/**
 	 * Returns the first type in declaration order whose extensions contain ext, or null.
 	 */
-	public static MimeType findByExtenstion(String ext) {
+	public static MimeType findByExtension(String ext) {
 		if (ext == null) {
 			return null;
 		}
@@ -135,6 +135,6 @@ public enum MimeType {
 			}
 		}
 		return null;
-	} // MimeType.findByExtenstion
+	} // MimeType.findByExtension
 
 } // MimeType

@@ -70,7 +70,7 @@ public class EyeTvPlugin extends BrowserPluginBase {
         }
         File targetFile = null;
         for (File f : files) {
-            MimeType mime = MimeType.findByExtenstion(Strings.getExtenstion(f));
+            MimeType mime = MimeType.findByExtension(Strings.getExtenstion(f));
             if (null != mime && mime.isVideo()) {
                 if (null == targetFile) {
                     targetFile = f;
