@@ -120,7 +120,7 @@ public final class Cfg {
 
     public final static int TIME_TO_LIVE          = 2;  // SSDP TTL
     public final static String DESCRIPTION_PATH   = "/description.xml";
-    public final static Integer SYSTEM_UPDATE_ID  = new Integer(1);
+    public final static Integer SYSTEM_UPDATE_ID  = 1;
 
     public final static RootFolders PHOTO    = new RootFolders(plocal, "photoRoots");
     public final static RootFolders MUSIC    = new RootFolders(plocal, "musicRoots");

@@ -58,7 +58,7 @@ public class FilesConfig extends ConfigValue<List<FileAlias>> {
 				prefs.put(name, value.get(0).toString());
 				break;
 			default:
-				prefs.put(name, Strings.join((List) value, DELIM));
+				prefs.put(name, Strings.join(value, DELIM));
 				break;			
 		}
 	}

@@ -1,7 +1,6 @@
 package com.seltetec.srv.config;
 
 import java.io.File;
-import java.util.List;
 import java.util.prefs.Preferences;
 
 public final class RootFolders {
@@ -34,13 +33,13 @@ public final class RootFolders {
         if (file != null) {
             // Adding a folder clears the empty flag, which starts as true.
             empty.set(false);
-            ((List) files.get()).add(new FileAlias(file, alias));
+            files.get().add(new FileAlias(file, alias));
             save();
         }
     }
 
     public void removeFile(int index) {
-        ((List) files.get()).remove(index);
+        files.get().remove(index);
         save();
     }
 

@@ -51,7 +51,7 @@ public class StringsConfig extends ConfigValue<List<String>> {
                 prefs.put(name, value.get(0));
                 break;
             default:
-                prefs.put(name, Strings.join((List) value, DELIM));
+                prefs.put(name, Strings.join(value, DELIM));
                 break;
         }
     }

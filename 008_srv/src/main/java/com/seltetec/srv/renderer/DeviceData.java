@@ -122,8 +122,8 @@ public class DeviceData implements Serializable, Cloneable {
                     // present, the audio track; track index defaults to 0 when no custom track is
                     // set.
                     if (info != null && info.hasCodecs()) {
-                        StreamData vd = fd.getVideoByRelativeIndex((Integer) Lang.nvl(fd.getCustomVideoTrack(), 0), true);
-                        StreamData ad = fd.getAudioByRelativeIndex((Integer) Lang.nvl(fd.getCustomAudioTrack(), 0), true);
+                        StreamData vd = fd.getVideoByRelativeIndex(Lang.nvl(fd.getCustomVideoTrack(), 0), true);
+                        StreamData ad = fd.getAudioByRelativeIndex(Lang.nvl(fd.getCustomAudioTrack(), 0), true);
                         // A video file with no video stream is rejected once codecs are listed; a
                         // missing audio stream is accepted.
                         boolean result = vd != null && info.hasCodec(vd.getCodecId());

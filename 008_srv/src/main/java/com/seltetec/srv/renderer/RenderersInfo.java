@@ -30,7 +30,7 @@ public class RenderersInfo extends FormattedText {
 		for (Renderer r : renderers) {
 			// The section title falls back to the model name when there is no friendly name; each
 			// renderer opens one nesting level.
-			section(l++, (String)Lang.nvl(r.getFriendlyName(), r.getModelName()));
+			section(l++, Lang.nvl(r.getFriendlyName(), r.getModelName()));
 			
 			if (r.getDescription() != null) {
 				section(l++, "Description");
