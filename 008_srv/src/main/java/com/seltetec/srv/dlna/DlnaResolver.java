@@ -74,7 +74,7 @@ public final class DlnaResolver {
 		if (profile == DlnaProfile.LPCM) {
 			// LPCM needs rate and channels in the MIME string, e.g.
 			// "audio/L16;rate=44100;channels=2" for a stereo file.
-			mimeString += RATE + "44100" + CHANNELS + fd.getAudioChannels();
+			mimeString += RATE + Dlna.DEF_LPCM_SAMPLE_RATE + CHANNELS + fd.getAudioChannels();
 		}
 		DlnaRecord rec = new DlnaRecord(profile.getMimeType(), profile, fd.getFlags());
 		if (virtual) {

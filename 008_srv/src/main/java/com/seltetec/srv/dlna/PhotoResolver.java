@@ -2,6 +2,7 @@ package com.seltetec.srv.dlna;
 
 import com.seltetec.srv.file.FileData;
 import com.seltetec.srv.file.Format;
+import com.seltetec.srv.file.Res;
 
 /**
  * PhotoResolver
@@ -25,18 +26,18 @@ final class PhotoResolver {
 			case JPEG:
 				// Both sides must fit a bound, e.g. 800x400 is wider than 640 and so gets the
 				// medium profile.
-				if (w <= 160 && h <= 160) {
+				if (w <= Res.IMAGE_TN.width && h <= Res.IMAGE_TN.height) {
 					return DlnaProfile.JPEG_TN;
-				} else if (w <= 640 && h <= 480) {
+				} else if (w <= Res.IMAGE_SM.width && h <= Res.IMAGE_SM.height) {
 					return DlnaProfile.JPEG_SM;
-				} else if (w <= 1024 && h <= 768) {
+				} else if (w <= Res.IMAGE_MED.width && h <= Res.IMAGE_MED.height) {
 					return DlnaProfile.JPEG_MED;
 				} else {
 					return DlnaProfile.JPEG_LRG;
 				}
 
 			case PNG:
-				if (w <= 160 && h <= 160) {
+				if (w <= Res.IMAGE_TN.width && h <= Res.IMAGE_TN.height) {
 					return DlnaProfile.PNG_TN;
 				}
 				return DlnaProfile.PNG_LRG;
