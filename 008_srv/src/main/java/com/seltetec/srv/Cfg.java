@@ -204,8 +204,7 @@ public final class Cfg {
                     byte[] digest = Digester.digestToBytes(bytes, 0, bytes.length);
                     // Name-based UUID of the digest, so the same hardware always yields the same
                     // string.
-                    UUID uuid = UUID.nameUUIDFromBytes(digest);
-                    return uuid.toString();
+                    return UUID.nameUUIDFromBytes(digest).toString();
                 }
             }
         }

@@ -22,11 +22,9 @@ import com.seltetec.util.Lang;
 
 import java.net.BindException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
-import java.util.Set;
 
 import org.eclipse.jetty.client.HttpClient;
 import org.eclipse.jetty.server.Connector;
@@ -200,12 +198,10 @@ public final class Server {
         // media files
         httpRoot.addServlet(new ServletHolder(new FileServlet()), "/file/*");
         // load other servlets
-        ServiceLoader<ServletProvider> sploader = ServiceLoader.load(ServletProvider.class);
         // Extra servlets are found on the classpath via META-INF/services. A path clashing with
         // the built-in ones is simply added as another mapping.
-        for(ServletProvider sp : sploader) {
-            Collection<ServletProvider.ServletData> sdcol = sp.getServletData();
-            for(ServletProvider.ServletData sd : sdcol) {
+        for(ServletProvider sp : ServiceLoader.load(ServletProvider.class)) {
+            for(ServletProvider.ServletData sd : sp.getServletData()) {
                 httpRoot.addServlet(new ServletHolder(sd.servlet), sd.path);
             }
         }
@@ -214,12 +210,10 @@ public final class Server {
     private void installMimeTypes() {
         httpRoot.getMimeTypes().addMimeMapping("xml", "text/xml");
         httpRoot.getMimeTypes().addMimeMapping("ico", "image/x-icon");
-        MimeType[] types = MimeType.values();
         // Media types are added after the xml and ico entries, so an enum extension equal to
         // either replaces it.
-        for(MimeType type : types) {
-            Set<String> extensions = type.getExtensions();
-            for(String ext : extensions) {
+        for(MimeType type : MimeType.values()) {
+            for(String ext : type.getExtensions()) {
                 httpRoot.getMimeTypes().addMimeMapping(ext, type.getMimeType());
             }
         }

@@ -30,7 +30,6 @@ public class DeviceConfig extends ConfigValue<DeviceData> {
 	protected void save() {
 		// Stored as serialized bytes, so DeviceData must stay deserializable for old entries to
 		// load.
-		byte[] bytes = Streams.serialize(value, false);
-		prefs.putByteArray(name, bytes);
+		prefs.putByteArray(name, Streams.serialize(value, false));
 	}
 }

@@ -23,8 +23,7 @@ public class FilesConfig extends ConfigValue<List<FileAlias>> {
 			return new ArrayList<FileAlias>();
 		}
 		
-		int ix = paths.indexOf(DELIM);
-		if (ix == -1) {
+		if (paths.indexOf(DELIM) == -1) {
 			return Maps.arrayList(new FileAlias(paths));
 		}
 		

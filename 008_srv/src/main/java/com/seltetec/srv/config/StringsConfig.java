@@ -27,8 +27,7 @@ public class StringsConfig extends ConfigValue<List<String>> {
         if (strings.indexOf(DELIM_CHAR) == -1) {
             return Maps.arrayList(new String[]{strings});
         }
-        List<String> slist = Strings.fastSplit(strings, DELIM_CHAR, false);
-        return slist;
+        return Strings.fastSplit(strings, DELIM_CHAR, false);
     }
 
     public int size() {

@@ -136,11 +136,10 @@ public enum DlnaProfile {
     static {
         // Builds the name lookup and the per-class arrays once, from the constants in declaration
         // order, so each of IMAGES, AUDIOS and VIDEOS keeps the order of the table above.
-        DlnaProfile[] profiles = DlnaProfile.values();
         List<DlnaProfile> images = new ArrayList<DlnaProfile>();
         List<DlnaProfile> audios = new ArrayList<DlnaProfile>();
         List<DlnaProfile> videos = new ArrayList<DlnaProfile>();
-        for (DlnaProfile pf : profiles) {
+        for (DlnaProfile pf : DlnaProfile.values()) {
             // Keys are the constant names, so the lookup matches exactly what valueOf would
             // accept, and names are unique so no entry is overwritten.
             MAP.put(pf.name(), pf);

@@ -64,8 +64,7 @@ public enum MimeType {
 	private final Set<String> extSet;
 
 	static {
-		MimeType[] mimeTypes = MimeType.values();
-		for (MimeType mt : mimeTypes) {
+		for (MimeType mt : MimeType.values()) {
 			MAP.put(mt.mimeType, mt);
 		}
 	}

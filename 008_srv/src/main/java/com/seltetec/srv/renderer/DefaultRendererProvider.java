@@ -114,8 +114,7 @@ public class DefaultRendererProvider implements RendererProvider {
             return null;
         }
         try {
-            byte[] bytes = Streams.getBytes(is, true);
-            return new RendererIcon(mimeType, widthHeight, widthHeight, 24, bytes);
+            return new RendererIcon(mimeType, widthHeight, widthHeight, 24, Streams.getBytes(is, true));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -23,8 +23,7 @@ public final class RendererFactory {
     static {
         // Providers come from ServiceLoader in discovery order; the default one goes last so it
         // acts as the catch-all.
-        ServiceLoader<RendererProvider> loader = ServiceLoader.load(RendererProvider.class);
-        for (RendererProvider provider : loader) {
+        for (RendererProvider provider : ServiceLoader.load(RendererProvider.class)) {
             providers.add(provider);
         }
         providers.add(defaultRendererProvider);
