@@ -26,31 +26,32 @@ public class RenderersInfo extends FormattedText {
 		// An empty or unset renderer list produces an empty string, not an empty document.
 		if (renderers == null || renderers.size() == 0) return "";
 		
-		int l = 0;
+		int level = 0;
 		for (Renderer r : renderers) {
 			// The section title falls back to the model name when there is no friendly name; each
 			// renderer opens one nesting level.
-			section(l++, Lang.nvl(r.getFriendlyName(), r.getModelName()));
+			section(level++, Lang.nvl(r.getFriendlyName(), r.getModelName()));
 			
 			if (r.getDescription() != null) {
-				section(l++, "Description");
-				text(l, r.getDescription());
-				// Every nested section decrements l back, so l returns to 0 after each renderer.
-				endSection(--l);
+				section(level++, "Description");
+				text(level, r.getDescription());
+				// Every nested section decrements level back, so level returns to 0 after each
+				// renderer.
+				endSection(--level);
 			}
 			
 			if (r.getNativeSink() != null) {
-				section(l++, "Native Sink");
-				text(l, r.getNativeSink());
-				endSection(--l);
+				section(level++, "Native Sink");
+				text(level, r.getNativeSink());
+				endSection(--level);
 			}
 			
 			if (r.getDlnaSink() != null) {
-				section(l++, "Recognized Sink");
+				section(level++, "Recognized Sink");
 				for (DlnaRecord rec : r.getDlnaSink().values()) {
-					text(l, rec.toString());
+					text(level, rec.toString());
 				}
-				endSection(--l);
+				endSection(--level);
 			}
 			
 			if (fileData != null) {
@@ -58,15 +59,15 @@ public class RenderersInfo extends FormattedText {
 				// this renderer.
 				DlnaResult dr = DlnaResolver.match(fileData, r);
 				if (dr != null) {
-					section(l++, "DLNA Result");
-					nv(l, "profile", dr.profile);
-					nv(l, "mime", dr.getMimeString());
-					nv(l, "transcode", dr.transcode);
-					endSection(--l);
+					section(level++, "DLNA Result");
+					nv(level, "profile", dr.profile);
+					nv(level, "mime", dr.getMimeString());
+					nv(level, "transcode", dr.transcode);
+					endSection(--level);
 				}
 			}
 			
-			endSection(--l);
+			endSection(--level);
 		}
 		
 		return sb.toString();
