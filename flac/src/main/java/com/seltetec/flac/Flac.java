@@ -32,7 +32,7 @@ class Flac extends TranscodeProcess {
 	public void setTimeOffset(long millis) {
 		Time.Duration d = Time.toDuration(millis);
 		// Builds flac's --skip value as minutes:seconds.fraction.
-		add("--skip=" + d.getMinustes() + ":" + d.getSeconds() + "." + d.getMillisFracture());
+		add("--skip=" + d.getMinutes() + ":" + d.getSeconds() + "." + d.getMillisFraction());
 	}
 	
 	public void setAiffOutputFormat() {

@@ -26,7 +26,7 @@ public final class Time {
             return two(hours);
         }
 
-        public String getMinustes() {
+        public String getMinutes() {
             return two(minutes);
         }
 
@@ -34,7 +34,7 @@ public final class Time {
             return two(seconds);
         }
 
-        public String getMilles() {
+        public String getMillis() {
             if (millis < 10) {
                 return "00" + millis;
 
@@ -46,7 +46,7 @@ public final class Time {
             }
         }
 
-        public String getMillisFracture() {
+        public String getMillisFraction() {
             // Millis scaled to a two-digit fraction of 60, e.g. 500 ms gives "30".
             return two((int) (60.0 * ((double) millis / 1000.0)));
         }
