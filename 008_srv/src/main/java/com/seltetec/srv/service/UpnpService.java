@@ -84,7 +84,7 @@ public abstract class UpnpService {
             throw e.getCause();
         }
 
-        SOAPMessage res = Soap.reponse(data.urn, data.act);
+        SOAPMessage res = Soap.response(data.urn, data.act);
         final int len = md.out.length;
         if (len == 0) {
             return res;

@@ -72,7 +72,7 @@ public final class Soap {
     /**
      * Return a new SOAP response message for the given action.
      */
-    public static SOAPMessage reponse(String urn, String action) throws SOAPException {
+    public static SOAPMessage response(String urn, String action) throws SOAPException {
         SOAPMessage msg = create();
         // The body element is the action name plus Response, in the given namespace with prefix u.
         // For example, action Browse gives u:BrowseResponse.
