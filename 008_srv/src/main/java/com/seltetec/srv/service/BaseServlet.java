@@ -29,7 +29,7 @@ public abstract class BaseServlet extends HttpServlet {
 		res.setHeader("Server", Cfg.USER_AGENT);
 	}
 	
-	protected void prepareXmlRespose(HttpServletResponse res) {
+	protected void prepareXmlResponse(HttpServletResponse res) {
 		res.setCharacterEncoding("utf-8");
 		res.setContentType(TEXT_XML);
 		setVersion(res);
@@ -43,7 +43,7 @@ public abstract class BaseServlet extends HttpServlet {
 		// Reset clears any partial output and headers so the fault document is the whole body.
 		res.reset();
 		res.setStatus(500);
-		prepareXmlRespose(res);
+		prepareXmlResponse(res);
 		try {
 			SOAPMessage fault = Soap.upnpFault(err.getCode(), err.getText());
 			fault.writeTo(res.getOutputStream());

@@ -57,7 +57,7 @@ public class DescriptionServlet extends BaseServlet {
 		srv().getRenderer(req.getLocalAddr(), req.getRemoteAddr(), null, headers);
 		
 		// ---- send back describe doc
-		prepareXmlRespose(res);
+		prepareXmlResponse(res);
 		// Headers and content type must be set before getWriter so the utf-8 encoding applies to
 		// the writer.
 		description.toXML(res.getWriter());

@@ -96,7 +96,7 @@ public class UpnpServlet extends BaseServlet {
             xml = xml.replace("&gt;", ">");
             log.debug("SOAP RESPONSE: {}\n{}", urnact, xml);
         }
-        prepareXmlRespose(res);
+        prepareXmlResponse(res);
         final OutputStream out = res.getOutputStream();
         resmsg.writeTo(out);
     }
