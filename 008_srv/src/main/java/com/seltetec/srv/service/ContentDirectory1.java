@@ -40,7 +40,7 @@ public class ContentDirectory1 extends UpnpService {
 	
 	@ActionIn({"ContainerID", "SearchCriteria", "Filter", "StartingIndex", "RequestedCount", "SortCriteria"})
 	@ActionOut({})
-	public Object Search(ActionData data, String oid, String criteria, String filter, Integer start, Integer max, String sord) throws Exception  {
+	public Object Search(ActionData data, String oid, String criteria, String filter, Integer start, Integer max, String sort) throws Exception  {
 		throw UpnpFault.Optional_Action_Not_Implemented.getException();
 	}
 	
@@ -63,13 +63,13 @@ public class ContentDirectory1 extends UpnpService {
 		Renderer rdr = srv.getRenderer(data.getRemoteAddress());
 		
 		// Missing StartingIndex defaults to 0 and missing RequestedCount to 100.
-		int s = (Integer)Lang.nvl(start, 0);
-		int c = (Integer)Lang.nvl(count, 100);
+		int startIndex = Lang.nvl(start, 0);
+		int requestedCount = Lang.nvl(count, 100);
 		// a requested count of 0 falls back to a page of 100
-		if (c == 0)
-			c = 100;
+		if (requestedCount == 0)
+			requestedCount = 100;
 		
-		BrowseRequest breq = new BrowseRequest(data.getServerAddress(), rdr, new Oid(oid), filter, s, c, sort);
+		BrowseRequest breq = new BrowseRequest(data.getServerAddress(), rdr, new Oid(oid), filter, startIndex, requestedCount, sort);
 		
 		Didl didl;
 		int numberReturned;
@@ -96,7 +96,7 @@ public class ContentDirectory1 extends UpnpService {
 		
 		// Output order must match the ActionOut names: Result, NumberReturned, TotalMatches,
 		// UpdateID.
-		return Arrays.asList((Object)out, numberReturned, totalMatches, Cfg.SYSTEM_UPDATE_ID);
+		return Arrays.asList(out, numberReturned, totalMatches, Cfg.SYSTEM_UPDATE_ID);
 	}
 
 }
