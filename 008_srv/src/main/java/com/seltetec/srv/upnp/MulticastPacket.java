@@ -59,7 +59,7 @@ public final class MulticastPacket implements SendPacket {
 
                 byte[] data = Net.getUTFBytes(msg);
 
-                final DatagramPacket ssdpPacket = new DatagramPacket(data, data.length, Upnp.UPNP_ADDRESS, 1900);
+                final DatagramPacket ssdpPacket = new DatagramPacket(data, data.length, Upnp.UPNP_ADDRESS, Upnp.UPNP_PORT);
 
                 socket.send(ssdpPacket);
 

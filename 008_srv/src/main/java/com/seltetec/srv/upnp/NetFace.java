@@ -29,7 +29,7 @@ class NetFace {
 		MulticastSocket socket = null;
 
 		try {
-			socket = new MulticastSocket(1900);
+			socket = new MulticastSocket(Upnp.UPNP_PORT);
 
 			socket.setSendBufferSize(NetWorker.BUF_SIZE * 8);
 			socket.setReceiveBufferSize(NetWorker.BUF_SIZE * 8);

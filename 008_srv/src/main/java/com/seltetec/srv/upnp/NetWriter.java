@@ -98,7 +98,7 @@ class NetWriter extends NetWorker {
 
 	private void search() {
 
-		final DatagramPacket spacket = new DatagramPacket(SEARCH_MSG, 0, SEARCH_MSG.length, Upnp.UPNP_ADDRESS, 1900);
+		final DatagramPacket spacket = new DatagramPacket(SEARCH_MSG, 0, SEARCH_MSG.length, Upnp.UPNP_ADDRESS, Upnp.UPNP_PORT);
 
 		try {
 			lastSearch = System.currentTimeMillis();

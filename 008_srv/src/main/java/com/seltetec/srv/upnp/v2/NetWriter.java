@@ -122,7 +122,7 @@ class NetWriter extends Thread {
      * Initiate device search over NIC.
      */
     private void search() {
-        DatagramPacket spacket = new DatagramPacket(SEARCH_MSG, 0, SEARCH_MSG.length, Upnp.UPNP_ADDRESS, 1900);
+        DatagramPacket spacket = new DatagramPacket(SEARCH_MSG, 0, SEARCH_MSG.length, Upnp.UPNP_ADDRESS, Upnp.UPNP_PORT);
         // Stamped before sending, so a failed search still waits a full interval before retrying.
         lastSearch = System.currentTimeMillis();
         log.debug("Searching for devices on: {}", nface.getName());
