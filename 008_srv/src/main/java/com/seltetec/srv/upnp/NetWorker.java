@@ -101,7 +101,7 @@ abstract class NetWorker extends Thread {
 		}
 
 		cache.values().removeIf(time -> now - time > CACHE_INTERVAL);
-		cache.put(sig, Long.valueOf(now));
+		cache.put(sig, now);
 
 		return true;
 	}

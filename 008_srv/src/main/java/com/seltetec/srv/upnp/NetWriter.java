@@ -66,7 +66,7 @@ class NetWriter extends NetWorker {
 
 				now = System.currentTimeMillis();
 
-				boolean searchUpdate = forceDiscovery || Cfg.UPNP_CONSTANT_DISCOVERY.get().booleanValue();
+				boolean searchUpdate = forceDiscovery || Cfg.UPNP_CONSTANT_DISCOVERY.get();
 				if (searchUpdate) {
 					if (now - lastSearch >= SEARCH_INTERVAL) {
 						search();

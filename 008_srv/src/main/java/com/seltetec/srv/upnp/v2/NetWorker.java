@@ -109,7 +109,7 @@ class NetWorker extends Thread {
             return false;
         }
         cache.values().removeIf(time -> now - time > CACHE_INTERVAL);
-        cache.put(sig, new Long(now));
+        cache.put(sig, now);
         return true;
     }
 }
