@@ -37,7 +37,7 @@ public class DescriptionServlet extends BaseServlet {
 		// Without a configured server name, the friendly name is the full product name plus a
 		// version string.
 		if (Cfg.SERVER_NAME.isEmpty()) {
-			description.getDevice().setFriendlyName(msg.fullName() + " " + "1.7.9");
+			description.getDevice().setFriendlyName(msg.fullName() + " " + Cfg.VERSION_STRING);
 		}
 		else {
 			description.getDevice().setFriendlyName(Cfg.SERVER_NAME.get());

@@ -19,7 +19,7 @@ public class SysInfo extends FormattedText {
         int l = 0;
         this.section(l++, "SysInfo");
         // Fixed version string shown in the log header.
-        this.nv(l, "selteTec", "1.7.9");
+        this.nv(l, "selteTec", Cfg.VERSION_STRING);
         for (final String key : KEYS) {
             // Missing properties are passed on as null.
             this.nv(l, key, System.getProperty(key));
