@@ -16,19 +16,19 @@ public class SysInfo extends FormattedText {
     };
 
     public String format() {
-        int l = 0;
-        this.section(l++, "SysInfo");
+        int level = 0;
+        this.section(level++, "SysInfo");
         // Fixed version string shown in the log header.
-        this.nv(l, "selteTec", Cfg.VERSION_STRING);
+        this.nv(level, "selteTec", Cfg.VERSION_STRING);
         for (final String key : KEYS) {
             // Missing properties are passed on as null.
-            this.nv(l, key, System.getProperty(key));
+            this.nv(level, key, System.getProperty(key));
         }
         if (Platform.isWin()) {
-            this.nv(l, "install.dir", Cfg.APP_DIR);
+            this.nv(level, "install.dir", Cfg.APP_DIR);
         }
 
-        this.endSection(--l);
+        this.endSection(--level);
         return sb.toString();
     }
 }
