@@ -37,12 +37,12 @@ public class HttpClientPost extends HttpExchange {
 
         // Index of the last parameter, so no trailing '&' is added; with no parameters the body is
         // empty.
-        final int size = nlist.size() - 1;
-        for (int i = 0; i <= size; i++) {
+        final int last = nlist.size() - 1;
+        for (int i = 0; i <= last; i++) {
             sb.append(UTF8.encode(nlist.get(i)))
                     .append('=')
                     .append(UTF8.encode(vlist.get(i)));
-            if (i < size) sb.append('&');
+            if (i < last) sb.append('&');
         }
         setRequestContent(new ByteArrayBuffer(sb.toString().getBytes(UTF8.CHARSET)));
     }
