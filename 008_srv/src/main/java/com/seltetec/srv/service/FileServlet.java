@@ -591,8 +591,7 @@ public class FileServlet extends BaseServlet
 		if (params.range)
 		{
 			hdr.setHeader(CONTENT_LENGTH, Long.toString(length));
-			String header = BYTES + " " + params.start + "-" + params.finish + "/" + size;
-			hdr.setHeader(CONTENT_RANGE, header);
+			hdr.setHeader(CONTENT_RANGE, BYTES + " " + params.start + "-" + params.finish + "/" + size);
 		}
 		
 		return length;

@@ -4,8 +4,6 @@ import com.seltetec.srv.Server;
 import com.seltetec.srv.renderer.RendererFactory;
 import com.seltetec.srv.renderer.RendererProvider;
 
-import java.util.List;
-
 import javax.xml.soap.SOAPMessage;
 
 /**
@@ -16,11 +14,9 @@ public class MediaServer1
 {
 	public MediaServer1(Server srv)
 	{
-		List<RendererProvider> providers = RendererFactory.getProviders();
-		for (RendererProvider provider : providers)
+		for (RendererProvider provider : RendererFactory.getProviders())
 		{
-			UpnpService[] services = provider.getUpnpServices();
-			for (UpnpService service : services)
+			for (UpnpService service : provider.getUpnpServices())
 			{
 				service.setServer(srv);
 			}

@@ -18,7 +18,6 @@ import java.util.Map;
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPMessage;
 
-import org.w3c.dom.CDATASection;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -34,10 +33,9 @@ public abstract class UpnpService {
 
     protected UpnpService() {
         this.methods = new HashMap<String, MethodData>();
-        Method[] classmethods = getClass().getMethods();
         // getMethods returns only public methods, inherited ones included; overloads share a name,
         // so the last one seen wins in the map.
-        for (Method m : classmethods) {
+        for (Method m : getClass().getMethods()) {
             if (m.isAnnotationPresent(ActionOut.class)) {
                 this.methods.put(m.getName(), new MethodData(m));
             }
@@ -104,8 +102,7 @@ public abstract class UpnpService {
                     // Cdata values are written as a CDATA section, so markup inside them stays
                     // unescaped.
                     if (val instanceof Cdata) {
-                        CDATASection cs = res.getSOAPPart().createCDATASection(val.toString());
-                        arg.appendChild(cs);
+                        arg.appendChild(res.getSOAPPart().createCDATASection(val.toString()));
                     } else {
                         arg.setTextContent(val.toString());
                     }
@@ -143,8 +140,7 @@ public abstract class UpnpService {
             if (!pmap.containsKey(pname)) {
                 throw UpnpFault.Invalid_Args.getException();
             }
-            Object value = Converter.fromString(md.ptypes[i], pmap.get(pname));
-            plist.add(value);
+            plist.add(Converter.fromString(md.ptypes[i], pmap.get(pname)));
         }
         return plist.toArray(new Object[plist.size()]);
     }

@@ -7,7 +7,6 @@ import com.seltetec.util.Streams;
 import com.seltetec.util.Strings;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.UUID;
 
 import javax.servlet.ServletException;
@@ -97,8 +96,7 @@ public class UpnpServlet extends BaseServlet {
             log.debug("SOAP RESPONSE: {}\n{}", urnact, xml);
         }
         prepareXmlResponse(res);
-        final OutputStream out = res.getOutputStream();
-        resmsg.writeTo(out);
+        resmsg.writeTo(res.getOutputStream());
     }
 
     @Override
