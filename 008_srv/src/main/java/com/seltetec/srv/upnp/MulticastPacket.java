@@ -49,15 +49,10 @@ public final class MulticastPacket implements SendPacket {
 
         try {
 
-            String nt, msg;
-
-            for (final String element : ntary) {
+            for (final String nt : ntary) {
 
                 // Builds one SSDP packet per NT
-                nt = element;
-                msg = buildMsg(localAddress, usn, nt, message);
-
-                byte[] data = Net.getUTFBytes(msg);
+                byte[] data = Net.getUTFBytes(buildMsg(localAddress, usn, nt, message));
 
                 final DatagramPacket ssdpPacket = new DatagramPacket(data, data.length, Upnp.UPNP_ADDRESS, Upnp.UPNP_PORT);
 

@@ -33,8 +33,7 @@ class NetReader extends Thread {
 				socket.receive(packet);
 				// A packet that arrives after interruption is dropped rather than queued.
 				if(!isInterrupted()) {
-					RxPacket rxp = new RxPacket(nface, socket, packet);
-					worker.offer(rxp);
+					worker.offer(new RxPacket(nface, socket, packet));
 				}
 			} catch (SocketTimeoutException e) {
 				// ignore

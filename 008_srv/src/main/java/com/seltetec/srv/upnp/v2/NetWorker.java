@@ -38,8 +38,7 @@ class NetWorker extends Thread {
 		log.debug("NetWorker is started.");
 		while(!isInterrupted()) {
 			try {
-				RxPacket rxp = queue.take();
-				process(rxp);
+				process(queue.take());
 			} catch (InterruptedException e) {
 				break;
 			} catch (Exception e) {
