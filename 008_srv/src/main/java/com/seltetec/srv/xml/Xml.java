@@ -164,8 +164,7 @@ public final class Xml {
             tr.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 
             StreamResult result = new StreamResult(new StringWriter());
-            DOMSource source = new DOMSource(doc);
-            tr.transform(source, result);
+            tr.transform(new DOMSource(doc), result);
             return result.getWriter().toString();
         } catch (Exception x) {
             // This never throws. A failure comes back as text starting with "#error# ", so callers
