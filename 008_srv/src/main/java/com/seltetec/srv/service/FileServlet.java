@@ -265,7 +265,7 @@ public class FileServlet extends BaseServlet
 			}
 			
 			TranscodeParams params;
-			long maxeln;
+			long maxLength;
 			
 			params = getRangeParams(fd, req);
 			
@@ -291,7 +291,7 @@ public class FileServlet extends BaseServlet
 					hdr.setHeader(CONTENT_LENGTH, Long.toString(params.finish - params.start + 1));
 				}
 				
-				maxeln = initBytesRange(hdr, fd, params);
+				maxLength = initBytesRange(hdr, fd, params);
 				
 				if (isDebugHeaders())
 				{
@@ -312,9 +312,9 @@ public class FileServlet extends BaseServlet
 					is.skip(params.start);
 				}
 				
-				// Copies at most maxeln bytes; -1 means no range was requested and the whole file
+				// Copies at most maxLength bytes; -1 means no range was requested and the whole file
 				// is sent.
-				Streams.copy(is, res.getOutputStream(), 8192, maxeln);
+				Streams.copy(is, res.getOutputStream(), Streams.BUF_SZ_8K, maxLength);
 				
 			}
 			else
