@@ -107,12 +107,12 @@ class NetFaces {
 		}
 	}
 
-	private static void fireChange(NetFace NetFace, boolean added) {
+	private static void fireChange(NetFace nface, boolean added) {
 
 		final Iterator<NetFaces.Listener> it = listeners.iterator();
 
 		while (it.hasNext()) {
-			it.next().netFaceChange(NetFace, added);
+			it.next().netFaceChange(nface, added);
 		}
 	}
 
@@ -216,9 +216,9 @@ class NetFaces {
 			}
 					
 			// Check changed IP
-			InetAddress add = Net.getIPv4Address(fc.getIface());
+			InetAddress ip = Net.getIPv4Address(fc.getIface());
 						
-			if (add == null || !fc.getAddress().equals(add)) {
+			if (ip == null || !fc.getAddress().equals(ip)) {
 				// Address changed
 				
 				log.debug("Network Interface Address Changed. Closing: {}", fc.getName());
@@ -229,10 +229,10 @@ class NetFaces {
 				if (fire)
 					fireChange(fc, false);
 				
-				if (add != null) {
+				if (ip != null) {
 					log.debug("Network Interface ON : {}", fc.getName());
 					
-					fc = new NetFace(fc.getIface(), add);
+					fc = new NetFace(fc.getIface(), ip);
 					
 					faces.put(fc.getName(), fc);					
 					if (fire) {
@@ -251,12 +251,12 @@ class NetFaces {
 		/**
 		 * NetInterface status changed.
 		 * 
-		 * @param NetFace
+		 * @param nface
 		 *            NetFace
 		 * @param added
 		 *            true or false
 		 */
-		void netFaceChange(NetFace NetFace, boolean added);
+		void netFaceChange(NetFace nface, boolean added);
 
 	}
 
