@@ -127,15 +127,15 @@ class NetWriter extends Thread {
         lastSearch = System.currentTimeMillis();
         log.debug("Searching for devices on: {}", nface.getName());
 
-        //initiate multiple SSDP search2, which will be followed with 200 OK packets
+        //initiate multiple SSDP searches, which will be followed with 200 OK packets
         try {
             for (int i = 0; i < 2 && !isInterrupted(); i++) {
                 socket.send(spacket);
 
-                int max = 5;
+                int timeoutsLeft = 5;
                 // Replies are read until five receive timeouts occur; the socket's timeout sets
                 // how long each wait lasts, and a non-timeout I/O error ends this round.
-                while (max > 0 && !isInterrupted()) {
+                while (timeoutsLeft > 0 && !isInterrupted()) {
                     try {
                         // Each reply gets its own buffer because the packet is handed to the
                         // worker, which reads it later.
@@ -144,7 +144,7 @@ class NetWriter extends Thread {
                         worker.offer(new RxPacket(nface, socket, rpacket));
 
                     } catch (SocketTimeoutException ex) {
-                        max--;
+                        timeoutsLeft--;
 
                     } catch (IOException ex) {
                         break;
