@@ -42,7 +42,7 @@ public abstract class BaseServlet extends HttpServlet {
 		if (res.isCommitted()) return;
 		// Reset clears any partial output and headers so the fault document is the whole body.
 		res.reset();
-		res.setStatus(500);
+		res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		prepareXmlResponse(res);
 		try {
 			SOAPMessage fault = Soap.upnpFault(err.getCode(), err.getText());
@@ -72,7 +72,7 @@ public abstract class BaseServlet extends HttpServlet {
 	}
 	
 	protected void notFound(HttpServletResponse res) {
-		error(res, 404);
+		error(res, HttpServletResponse.SC_NOT_FOUND);
 	}
 	
 	@Override

@@ -104,7 +104,7 @@ public class FileServlet extends BaseServlet
 		catch (Exception e)
 		{
 			log.debug(e.toString());
-			error(res, 500);
+			error(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class FileServlet extends BaseServlet
 	{
 		log.warn("!!!! POST NOT ALLOWED !!!!");
 		Debug.debugHeaders(log, req);
-		error(res, 405);
+		error(res, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
 	}
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
@@ -132,7 +132,7 @@ public class FileServlet extends BaseServlet
 		catch (Exception e)
 		{
 			log.debug(e.toString());
-			error(res, 500);
+			error(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class FileServlet extends BaseServlet
 		String pathInfo = req.getPathInfo();
 		if (Strings.empty(pathInfo))
 		{
-			error(res, 400);
+			error(res, HttpServletResponse.SC_BAD_REQUEST);
 			return null;
 		}
 		
@@ -157,14 +157,14 @@ public class FileServlet extends BaseServlet
 		String oid = Strings.fastCharSingleSplit(pathInfo, '/')[0];
 		if (Strings.empty(oid))
 		{
-			error(res, 400);
+			error(res, HttpServletResponse.SC_BAD_REQUEST);
 			return null;
 		}
 		
 		FileData fd = plugins.getFileData(new Oid(oid));
 		if (fd == null)
 		{
-			error(res, 404);
+			error(res, HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
 		
@@ -215,7 +215,7 @@ public class FileServlet extends BaseServlet
 		
 		if (fd.isDirectory())
 		{
-			error(res, 404);
+			error(res, HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
@@ -228,14 +228,14 @@ public class FileServlet extends BaseServlet
 		rdr = srv().getRenderer(req.getRemoteAddr());
 		if (rdr == null)
 		{
-			error(res, 403);
+			error(res, HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		
 		result = DlnaResolver.match(fd, rdr);
 		if (result == null)
 		{
-			error(res, 403);
+			error(res, HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		
@@ -371,7 +371,7 @@ public class FileServlet extends BaseServlet
 		catch (Throwable e)
 		{
 			log.debug("File serve error: {}", e.toString());
-			error(res, 500);
+			error(res, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		finally
 		{
@@ -398,7 +398,7 @@ public class FileServlet extends BaseServlet
 			return;
 		}
 		
-		hdr.setStatus(206);
+		hdr.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
 		
 		final DecimalFormat dcf = DECIMAL_FORMAT.get();
 		
@@ -586,7 +586,7 @@ public class FileServlet extends BaseServlet
 		// Range ends are inclusive, hence the +1.
 		long length = (params.length() + 1);
 		long size = fd.getSize();
-		hdr.setStatus(206);
+		hdr.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
 		
 		if (params.range)
 		{
@@ -642,7 +642,7 @@ public class FileServlet extends BaseServlet
 	{
 		if (!fd.isMakeThumb())
 		{
-			error(res, 404);
+			error(res, HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
@@ -653,7 +653,7 @@ public class FileServlet extends BaseServlet
 			if (!srv().getPlugins().makeThumb(fd))
 			{
 				plugins.saveFileData(fd);
-				error(res, 404);
+				error(res, HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
 			plugins.saveFileData(fd);

@@ -39,7 +39,7 @@ public class ResourceServlet extends BaseServlet
 		
 		if (rcurl.length() < 2)
 		{
-			res.sendError(404);
+			res.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
@@ -48,7 +48,7 @@ public class ResourceServlet extends BaseServlet
 	
 	protected void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
 	{
-		res.sendError(405);
+		res.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class ResourceServlet extends BaseServlet
 		URL rc = getClass().getResource(RC_PREFIX + rcurl);
 		if (rc == null)
 		{
-			res.sendError(404);
+			res.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
@@ -75,7 +75,7 @@ public class ResourceServlet extends BaseServlet
 		// Compared in whole seconds, because HTTP dates carry no milliseconds.
 		if (ifmod > 0 && stamp > 0 && stamp / 1000L <= ifmod / 1000L)
 		{
-			res.sendError(304);
+			res.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 			return;
 		}
 		

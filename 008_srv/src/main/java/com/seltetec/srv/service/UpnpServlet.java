@@ -120,12 +120,12 @@ public class UpnpServlet extends BaseServlet {
             String nt = req.getHeader("NT");
 
             if (Strings.empty(callback) || !"upnp:event".equals(nt)) {
-                error(res, 412);
+                error(res, HttpServletResponse.SC_PRECONDITION_FAILED);
                 return;
             }
             sid = "uuid:" + UUID.randomUUID().toString();
         }
-        res.setStatus(200);
+        res.setStatus(HttpServletResponse.SC_OK);
         res.setHeader("SID", sid);
         res.setContentLength(0);
         // Grants a fixed 1800-second lease whatever the client asked for.
@@ -137,7 +137,7 @@ public class UpnpServlet extends BaseServlet {
         if (Cfg.DEBUG_HTTP.get()) {
             Debug.debugHeaders(log, req);
         }
-        res.setStatus(200);
+        res.setStatus(HttpServletResponse.SC_OK);
     }
 
     /**
@@ -154,7 +154,7 @@ public class UpnpServlet extends BaseServlet {
         } else if (method.equals("UNSUBSCRIBE")) {
             doUnsubscribe(req, res);
         } else {
-            error(res, 405);
+            error(res, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
         }
     }
 }
