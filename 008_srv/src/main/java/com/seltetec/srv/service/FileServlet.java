@@ -55,7 +55,7 @@ public class FileServlet extends BaseServlet
 	
 	private static final String BYTES = "bytes";
 	
-	private static final double SECONDS = 1000.0;
+	private static final double MILLIS_PER_SECOND = 1000.0;
 	
 	private final Logger log = LoggerFactory.getLogger(FileServlet.class);
 	private final BrowserPlugins plugins;
@@ -403,19 +403,19 @@ public class FileServlet extends BaseServlet
 		final DecimalFormat dcf = DECIMAL_FORMAT.get();
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("npt=").append(dcf.format((params.start / SECONDS)));
+		sb.append("npt=").append(dcf.format((params.start / MILLIS_PER_SECOND)));
 		
 		sb.append('-');
 		if (params.finish > 0)
 		{
-			sb.append(dcf.format((params.finish / SECONDS)));
+			sb.append(dcf.format((params.finish / MILLIS_PER_SECOND)));
 		}
 		else
 		{
-			sb.append(dcf.format(fd.getDuration() / SECONDS / 1000L));
+			sb.append(dcf.format(fd.getDuration() / MILLIS_PER_SECOND / 1000L));
 		}
 		
-		sb.append('/').append(dcf.format(fd.getDuration() / SECONDS / 1000L));
+		sb.append('/').append(dcf.format(fd.getDuration() / MILLIS_PER_SECOND / 1000L));
 		hdr.setHeader(TIME_SEEK_RANGE, sb.toString());
 	}
 	
