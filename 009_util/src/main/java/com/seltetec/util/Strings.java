@@ -225,12 +225,12 @@ public final class Strings {
 
 
     /**
-     * Strip extenstion.
+     * Strip extension.
      *
      * @param src the src
      * @return the string
      */
-    public static String stripExtenstion(String src) {
+    public static String stripExtension(String src) {
         if (src == null) {
             return src;
         }
@@ -262,7 +262,7 @@ public final class Strings {
     public static boolean hasExtension(String src, String... exts) {
 
         // The extension comes back lower case, so exts must be given in lower case to match.
-        String ext = getExtenstion(src);
+        String ext = getExtension(src);
         if (ext != null) {
             for (String e : exts) {
                 if (ext.equals(e)) {
@@ -275,12 +275,12 @@ public final class Strings {
 
 
     /**
-     * Gets the extenstion.
+     * Gets the extension.
      *
      * @param src the src
-     * @return the extenstion
+     * @return the extension
      */
-    public static String getExtenstion(String src) {
+    public static String getExtension(String src) {
         if (src == null) {
             return src;
         }
@@ -291,13 +291,13 @@ public final class Strings {
     }
 
     /**
-     * Gets the extenstion.
+     * Gets the extension.
      *
      * @param file the file
-     * @return the extenstion
+     * @return the extension
      */
-    public static String getExtenstion(File file) {
-        return file != null ? getExtenstion(file.getName()) : null;
+    public static String getExtension(File file) {
+        return file != null ? getExtension(file.getName()) : null;
     }
 
 

@@ -41,10 +41,10 @@ public class StringsTest {
 
     @Test
     public void fileNameParts() {
-        assertEquals("mkv", Strings.getExtenstion("Movie.2010.MKV"));
-        assertEquals("Movie.2010", Strings.stripExtenstion("Movie.2010.MKV"));
+        assertEquals("mkv", Strings.getExtension("Movie.2010.MKV"));
+        assertEquals("Movie.2010", Strings.stripExtension("Movie.2010.MKV"));
         // SubCache: a file without a dot in a folder with one has no extension.
-        assertNull(Strings.getExtenstion(new File("Movies.2010/README")));
+        assertNull(Strings.getExtension(new File("Movies.2010/README")));
     }
 
     @Test

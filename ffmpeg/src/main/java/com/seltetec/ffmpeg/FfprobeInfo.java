@@ -39,7 +39,7 @@ final class FfprobeInfo
             return false;
 
         // skip as not existing probable types for now
-        String ext = Strings.getExtenstion(file);
+        String ext = Strings.getExtension(file);
         if(ext == null || ext.equals("psd"))
             return false;
 

@@ -179,7 +179,7 @@ public class FileData implements Serializable, Cloneable {
     }
 
     public String getExtension() {
-        return file != null ? Strings.getExtenstion(file.getName()) : null;
+        return file != null ? Strings.getExtension(file.getName()) : null;
     }
 
     public MediaClass getMediaClass() {

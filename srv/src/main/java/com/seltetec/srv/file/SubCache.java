@@ -105,7 +105,7 @@ public final class SubCache {
 
 	/**
 	 * The extensions accepted as subtitle files. The match is exact, so case must agree with what
-	 * getExtenstion returns.
+	 * getExtension returns.
 	 */
 	private static final Set<String> extset = Maps.hashSet(
 		"idx", "sub", "srt", "ssa", 
@@ -139,7 +139,7 @@ public final class SubCache {
 		// Directories and null are ignored. A later file with the same name replaces the earlier
 		// one.
 		if(file == null || file.isDirectory()) return;
-		final String ext = Strings.getExtenstion(file);
+		final String ext = Strings.getExtension(file);
 		if(ext != null && extset.contains(ext)) {
 			get().put(file.getName(), file);
 		}
@@ -157,7 +157,7 @@ public final class SubCache {
 		Map<String,File> map = get();
 		// With nothing cached, this returns before any name work is done.
 		if(map.size() == 0) return;
-		String fname = Strings.stripExtenstion(file.getName()).toLowerCase();
+		String fname = Strings.stripExtension(file.getName()).toLowerCase();
 		
 		for(String sname : map.keySet()){
 			if(!sname.toLowerCase().contains(fname)) continue;

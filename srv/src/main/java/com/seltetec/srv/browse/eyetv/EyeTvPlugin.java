@@ -50,7 +50,7 @@ public class EyeTvPlugin extends BrowserPluginBase {
         if (null == dir || !dir.isDirectory()) {
             return fd;
         }
-        String ext = Strings.getExtenstion(dir.getName());
+        String ext = Strings.getExtension(dir.getName());
         if (null == ext) {
             return fd;
         }
@@ -70,7 +70,7 @@ public class EyeTvPlugin extends BrowserPluginBase {
         }
         File targetFile = null;
         for (File f : files) {
-            MimeType mime = MimeType.findByExtension(Strings.getExtenstion(f));
+            MimeType mime = MimeType.findByExtension(Strings.getExtension(f));
             if (null != mime && mime.isVideo()) {
                 if (null == targetFile) {
                     targetFile = f;
@@ -93,11 +93,11 @@ public class EyeTvPlugin extends BrowserPluginBase {
         }
         // The package name without its extension becomes the title, e.g. "News.eyetv" shows as
         // "News".
-        targetData.setCustomTitle(Strings.stripExtenstion(dir.getName()));
+        targetData.setCustomTitle(Strings.stripExtension(dir.getName()));
         targetData.setAlwaysTranscode(true);
         // A thumbnail is picked up from a same-named ".tiff" next to the video, e.g. "rec.mpg"
         // uses "rec.tiff".
-        File thumbFile = new File(targetFile.getParentFile(), Strings.stripExtenstion(targetFile.getName()) + ".tiff");
+        File thumbFile = new File(targetFile.getParentFile(), Strings.stripExtension(targetFile.getName()) + ".tiff");
         if (thumbFile.exists()) {
             targetData.setThumbSource(thumbFile);
         }

@@ -27,7 +27,7 @@ public class MultiTrackFolder extends FileDataDelegate implements IFileDataConta
 	@Override
 	public String getTitle() {
 		// The folder shows the file name without its extension.
-		return Strings.stripExtenstion(super.getTitle());
+		return Strings.stripExtension(super.getTitle());
 	}
 	
 	@Override
