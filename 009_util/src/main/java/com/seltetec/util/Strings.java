@@ -879,13 +879,13 @@ public final class Strings {
     }
 
     /**
-     * Constains.
+     * Contains.
      *
      * @param ary   the ary
      * @param value the value
      * @return true, if successful
      */
-    public static final boolean constains(String[] ary, String value) {
+    public static final boolean contains(String[] ary, String value) {
         if (ary == null || ary.length == 0) {
             return false;
         }

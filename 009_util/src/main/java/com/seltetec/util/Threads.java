@@ -115,14 +115,14 @@ public final class Threads {
     }
 
     /**
-     * Run ramdom times.
+     * Run random times.
      *
      * @param times     the times
      * @param maxMillis the max millis
      * @param runnable  the runnable
      * @return true, if successful
      */
-    public static boolean runRamdomTimes(int times, int maxMillis, Runnable runnable) {
+    public static boolean runRandomTimes(int times, int maxMillis, Runnable runnable) {
         for (int i = 0; i < times; i++) {
             runnable.run();
             // Stops at the first interrupted sleep; the pause after each run lies in
