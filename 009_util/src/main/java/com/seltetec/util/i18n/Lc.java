@@ -57,7 +57,7 @@ public final class Lc {
 		return (T) msg;
 	}
 
-	private static final Locale[] LCARY = {EN, RU};
+	private static final Locale[] LOCALES = {EN, RU};
 	private static final Map<String, Object> cache = new ConcurrentHashMap<String, Object>();
 
 	/**
@@ -69,7 +69,7 @@ public final class Lc {
 	 */
 	public static Locale match(final Locale lc) {
 		// Only the language is compared, so any Russian locale returns RU whatever its country.
-		for (Locale l : LCARY) {
+		for (Locale l : LOCALES) {
 			if (l.getLanguage().equals(lc.getLanguage())) {
 				return l;
 			}
@@ -116,7 +116,7 @@ public final class Lc {
 		// An annotation counts as a locale only when its simple name, lowercased, equals a
 		// supported language code, so Ru maps to "ru" and En to "en"; the package is not checked.
 		String name = lc.annotationType().getSimpleName().toLowerCase();
-		for (Locale l : LCARY) {
+		for (Locale l : LOCALES) {
 			if (name.equals(l.getLanguage()))
 				return l;
 		}

@@ -17,14 +17,11 @@ class LcHandler implements InvocationHandler {
 
 		// getMethods covers public methods, inherited ones included; overloads share one entry
 		// because the map is keyed by method name.
-		final Method[] mary = source.getMethods();
-		for (Method m : mary) {
-			final Annotation[] anns = m.getAnnotations();
-			for (Annotation a : anns) {
+		for (Method m : source.getMethods()) {
+			for (Annotation a : m.getAnnotations()) {
 				Locale alc = Lc.resolve(a);
 				if (alc != null && alc.getLanguage().equals(locale.getLanguage())) {
-					final String msg = Lc.value(a);
-					lcmap.put(m.getName(), msg);
+					lcmap.put(m.getName(), Lc.value(a));
 					break;
 				}
 			}
@@ -49,8 +46,7 @@ class LcHandler implements InvocationHandler {
 
 		// Text is run through MessageFormat only when arguments are given, so apostrophes and
 		// braces in argument-free messages stay literal.
-		final MessageFormat fmt = new MessageFormat(msg, locale);
-		return fmt.format(args);
+		return new MessageFormat(msg, locale).format(args);
 	}
 
 	private static final String SEP = System.getProperty("line.separator");
