@@ -106,7 +106,7 @@ public final class Strings {
      * @return the string
      */
     public static final String qq(String value) {
-        return "\"" + value + "\"";
+        return QUOTE + value + QUOTE;
     }
 
 
@@ -215,8 +215,7 @@ public final class Strings {
             byte secondNibble = Byte.parseByte(hexStr.substring((2 * i) + 1, (2 * i) + 2), 16);
             // Nibbles are in 0..15, so the result stays in 0..255 and the byte cast maps 0xff to
             // -1.
-            int finalByte = (secondNibble) | (firstNibble << 4);
-            bytes[i] = (byte) finalByte;
+            bytes[i] = (byte) (secondNibble | (firstNibble << 4));
         }
 
         return bytes;
