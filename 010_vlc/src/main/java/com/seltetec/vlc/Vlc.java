@@ -132,11 +132,11 @@ abstract class Vlc {
 	/**
 	 * Throws NullPointerException when res is null, unlike setVideoSize.
 	 */
-	public void setCanvasSise(Res res) {
-		setCanvasSise(res.width, res.height);
+	public void setCanvasSize(Res res) {
+		setCanvasSize(res.width, res.height);
 	}
 
-	public void setCanvasSise(int width, int height) {
+	public void setCanvasSize(int width, int height) {
 		initCanvas();
 		canvas.setWidth(width);
 		canvas.setHeight(height);
@@ -160,8 +160,8 @@ abstract class Vlc {
 		add("sub-fps", subFrameRate);
 	}
 
-	public void setSubTrack(int trachIndexWithSubTracks) {
-		add("sub-track", trachIndexWithSubTracks);
+	public void setSubTrack(int trackIndexWithinSubTracks) {
+		add("sub-track", trackIndexWithinSubTracks);
 	}
 
 	public void setSubFile(String filePath) {

@@ -187,7 +187,7 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 		double aspect = res.getAspect();
 		// Below about 1.8 (e.g. 4:3 = 1.33) the picture is put on a 16:9 canvas without padding.
 		if (Cfg.TCODE_16x9.get() && aspect < 1.8) {
-			vlc.setCanvasSise(res);
+			vlc.setCanvasSize(res);
 			vlc.setCanvasAspectRatio("16:9");
 			vlc.getCanvas().add("no-padd", null);
 		}

@@ -138,8 +138,8 @@ final class VlcWrapper extends VlcProc {
     add(":sub-fps", subFrameRate);
   }
 
-  public void setSubTrack(int trachIndexWithSubTracks) {
-    add(":sub-track", trachIndexWithSubTracks);
+  public void setSubTrack(int trackIndexWithinSubTracks) {
+    add(":sub-track", trackIndexWithinSubTracks);
   }
 
   public void setSubFile(String filePath) {
@@ -192,11 +192,11 @@ final class VlcWrapper extends VlcProc {
     tcd.setScale(scaleFloat);
   }
 
-  public void setCanvasSise(Res res) {
-    setCanvasSise(res.width, res.height);
+  public void setCanvasSize(Res res) {
+    setCanvasSize(res.width, res.height);
   }
 
-  public void setCanvasSise(int width, int height) {
+  public void setCanvasSize(int width, int height) {
     initCanvas();
     canvas.setWidth(width);
     canvas.setHeight(height);
