@@ -1,6 +1,7 @@
 package com.seltetec.vlc;
 
 import com.seltetec.srv.Cfg;
+import com.seltetec.srv.dlna.Dlna;
 import com.seltetec.srv.dlna.DlnaProfile;
 import com.seltetec.srv.file.CodecID;
 import com.seltetec.srv.file.CodecType;
@@ -15,6 +16,7 @@ import com.seltetec.srv.plugin.PluginPriority;
 import com.seltetec.srv.plugin.TranscodeParams;
 import com.seltetec.srv.plugin.TranscodePlugin;
 import com.seltetec.util.Lang;
+import com.seltetec.util.Streams;
 
 import java.io.OutputStream;
 import java.util.Collection;
@@ -58,7 +60,7 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 			vlc.start();
 			error = new VlcErrorLog(vlc.getErrorStream(), log);
 			error.start();
-			read = new ReadThread(vlc.getInputStream(), 4096);
+			read = new ReadThread(vlc.getInputStream(), Streams.BUF_SZ_4K);
 			read.start();
 			log.debug("VLC playing: {}", vlc.getMedia());
 			// longer wait for the first chunk while VLC starts up
@@ -107,7 +109,7 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 		vlc.setAudioChannels(2);
 		// 16-bit big-endian stereo at 44.1 kHz, as the raw mux for the L16 type expects.
 		vlc.setAudioCodec(CodecID.CODEC_ID_PCM_S16BE);
-		vlc.setSampleRate(44100);
+		vlc.setSampleRate(Dlna.DEF_LPCM_SAMPLE_RATE);
 		vlc.setAudioBitrate(1024);
 
 		stream(vlc, out);
@@ -277,7 +279,7 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 
 	@Override
 	public String getVersionInfo() {
-		return "VLC 2.0.6";
+		return "VLC " + VlcProc.VERSION;
 	}
 
 	@Override
