@@ -139,23 +139,19 @@ public class VlcPluginProc extends AbstractMediaPlugin implements TranscodePlugi
 		/* resolution and frame rate */
 		Res res = Lang.nvl(video.getResolution(), fd.getResolution(), Res.PAL_SD);
 		Rational fps = Lang.nvl(video.getFrameRate(), DEF_FPS);
-		int subfps;
 		// Matches by numerator only, so 24000/1001 and 24/1 both give 24; every other rate,
 		// including 60, becomes 25.
 		switch (fps.numerator) {
 			case 24:
 			case 24000:
 				vlc.setVideoFrameRate(24);
-				subfps = 24;
 				break;
 			case 30:
 			case 30000:
 				vlc.setVideoFrameRate(30);
-				subfps = 30;
 				break;
 			default:
 				vlc.setVideoFrameRate(25);
-				subfps = 25;
 		}
 		// Wider than HD takes the configured qscale only when it is positive; otherwise qscale is
 		// fixed at 1.
