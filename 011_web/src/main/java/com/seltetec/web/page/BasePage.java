@@ -11,8 +11,6 @@ import com.seltetec.web.WebMsg;
 import com.seltetec.web.html.Html;
 import com.seltetec.web.html.HtmlFactory;
 
-import java.util.Locale;
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.stream.XMLStreamException;
@@ -29,7 +27,7 @@ public abstract class BasePage extends Html {
      * Messages are resolved once per class load using the configured locale; a locale change later
      * has no effect on this instance.
      */
-    protected static final WebMsg msg = (WebMsg) Lc.create(WebMsg.class, (Locale) Cfg.LOCALE.get());
+    protected static final WebMsg msg = Lc.create(WebMsg.class, Cfg.LOCALE.get());
 
     protected static final String USER_AGENT = "User-Agent";
     protected static final String RC_PATH = "/rc/web";

@@ -82,7 +82,7 @@ public class IndexPage extends BasePage implements ListDataVisitor {
         String title = Strings.max(fd.getTitle(), 64, "...");
         // Appends the child count, e.g. "Holiday [12]", when configured; that costs one count
         // lookup per folder.
-        if ((Boolean) Cfg.SHOW_CHILD_COUNT.get()) title += " [" + BrowserPlugins.get().getChildCount(fd) + "]";
+        if (Cfg.SHOW_CHILD_COUNT.get()) title += " [" + BrowserPlugins.get().getChildCount(fd) + "]";
         printFolderItem(fd.getOid(), title, img);
     }
 
