@@ -1,5 +1,7 @@
 package com.seltetec.web.io;
 
+import com.seltetec.util.Streams;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Queue;
@@ -25,7 +27,7 @@ public class EncoderThread extends Thread {
     }
     
     public class Out extends OutputStream {
-        private byte[] chunk = new byte[8192];
+        private byte[] chunk = new byte[Streams.BUF_SZ_8K];
         private int index = 0;
 
         private void check() throws IOException {

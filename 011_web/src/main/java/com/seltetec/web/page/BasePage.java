@@ -225,7 +225,7 @@ public abstract class BasePage extends Html {
      * Status is set before startPage, since headers cannot change once the page top is flushed.
      */
     public void printNotFound() throws Exception {
-        res.setStatus(404);
+        res.setStatus(HttpServletResponse.SC_NOT_FOUND);
         startPage();
         div("class", "notfound");
             txt(msg.notFound());

@@ -103,7 +103,7 @@ public class DataPage extends BasePage {
             }
             // Skips to the range start before copying exactly the range length from that point.
             if (params.start > 0) is.skip(params.start);
-            Streams.copy(is, res.getOutputStream(), 8192, params.length() + 1);
+            Streams.copy(is, res.getOutputStream(), Streams.BUF_SZ_8K, params.length() + 1);
         }
         finally { Streams.close(is); }
     }
