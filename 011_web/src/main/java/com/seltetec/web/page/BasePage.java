@@ -183,8 +183,7 @@ public abstract class BasePage extends Html {
     }
 
     protected void printFolderItem(Object id, String text, String imgsrc) throws Exception {
-        Object p = url("/", PARENT, id);
-        printNode(p, text, rc(imgsrc), DEF_RES.width, DEF_RES.height, false, null);
+        printNode(url("/", PARENT, id), text, rc(imgsrc), DEF_RES.width, DEF_RES.height, false, null);
     }
 
     protected void printNode(Object link, String text, String imgsrc, int w, int h,

@@ -85,10 +85,8 @@ public class DataPage extends BasePage {
             // Range ends are inclusive, so byte count is finish - start + 1; for bytes=100-199
             // that is 100 bytes.
             long length = params.length() +1;
-            long size = node.getSize();
             res.setHeader(CONTENT_LENGTH, Long.toString(length));
-            String header = "bytes " + params.start + "-" + params.finish + "/" + size;
-            res.setHeader(CONTENT_RANGE, header);
+            res.setHeader(CONTENT_RANGE, "bytes " + params.start + "-" + params.finish + "/" + node.getSize());
         }
         else res.setHeader(CONTENT_LENGTH, String.valueOf(node.getSize()));
 
