@@ -115,9 +115,9 @@ public class DataPage extends BasePage {
         String rangeHeader = req.getHeader(RANGE_HEADER);
         if (rangeHeader == null) return null;
         rangeHeader = rangeHeader.trim();
-        String[] ary = Strings.fastCharSingleSplit(rangeHeader.substring(6), '-');
-        long start = ary[0].length() > 0 ? Long.parseLong(ary[0]) : Math.max(0, fd.getSize() - Long.parseLong(ary[1]));
-        long finish = ary[1] != null && ary[1].length() > 0 && ary[0].length() > 0 ? Math.min(Long.parseLong(ary[1]), fd.getSize()-1) : fd.getSize()-1;
+        String[] bounds = Strings.fastCharSingleSplit(rangeHeader.substring(6), '-');
+        long start = bounds[0].length() > 0 ? Long.parseLong(bounds[0]) : Math.max(0, fd.getSize() - Long.parseLong(bounds[1]));
+        long finish = bounds[1] != null && bounds[1].length() > 0 && bounds[0].length() > 0 ? Math.min(Long.parseLong(bounds[1]), fd.getSize()-1) : fd.getSize()-1;
         return new TranscodeParams(start, finish);
     }
 
