@@ -65,11 +65,11 @@ public class Html {
 	protected static final String height = "height";
 	protected static final String NBSP = "nbsp";
 	private static final String SPAN = "span";
+	private XMLStreamWriter sw;
 	/**
 	 * level counts elements opened by writeStartElement and closed by writeEndElement;
 	 * writeEmptyElement and endsl leave it unchanged.
 	 */
-	private XMLStreamWriter sw;
 	private int level = 0;
 	private static final String VIDEO = "video";
 
