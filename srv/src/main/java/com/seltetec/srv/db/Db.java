@@ -1,5 +1,6 @@
 package com.seltetec.srv.db;
 
+import com.seltetec.srv.dlna.Dlna;
 import com.seltetec.srv.file.FileData;
 import com.seltetec.util.SQL;
 import com.seltetec.util.Streams;
@@ -57,7 +58,7 @@ public final class Db {
     
     public FileData getData(String uid) {
         // Only ids of exactly 32 characters are looked up; others return null with a warning.
-        if (uid == null || uid.length() != 32) {
+        if (uid == null || uid.length() != Dlna.UUID_SIZE) {
             log.warn("Invalid UUID for getData: {}", uid);
             return null;
         }

@@ -1,5 +1,6 @@
 package com.seltetec.srv.file;
 
+import com.seltetec.srv.dlna.Dlna;
 import com.seltetec.util.ICloneable;
 
 import java.io.Serializable;
@@ -68,7 +69,7 @@ public final class Oid implements Serializable, ICloneable{
 	public Type getType(){
 		if(type == Type.NONE){
 			// a 32-char id without ':' is treated as a UUID
-			if(id.length() == 32 && id.indexOf(COLON) < 0){
+			if(id.length() == Dlna.UUID_SIZE && id.indexOf(COLON) < 0){
 				type = Type.UUID;
 			}else if(eq(ROOT)){
 				type = Type.ROOT;
